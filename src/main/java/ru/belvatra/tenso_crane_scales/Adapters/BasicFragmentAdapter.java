@@ -1,0 +1,231 @@
+package ru.belvatra.tenso_crane_scales.Adapters;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.util.SparseArray;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.belvatra.tenso_crane_scales.BasicWorkFragment;
+import ru.belvatra.tenso_crane_scales.Database.Companies;
+import ru.belvatra.tenso_crane_scales.Database.Goods;
+import ru.belvatra.tenso_crane_scales.Database.Settings;
+import ru.belvatra.tenso_crane_scales.Items.WeightGroup;
+import ru.belvatra.tenso_crane_scales.R;
+import ru.belvatra.tenso_crane_scales.SettingsFragment;
+import ru.belvatra.tenso_crane_scales.TCP.ExternTCPThread;
+
+/**
+ * Pager adapter built from fragment class names. It also serves as the fragments' work and sync
+ * delegate, and runs one ExternTCPThread per request.
+ */
+public class BasicFragmentAdapter extends FragmentStatePagerAdapter implements BasicWorkFragment.BasicWorkFragmentDelegate, BasicWorkFragment.BasicSyncFragmentDelegate, ExternTCPThread.ExternTCPThreadDelegate
+{
+    /**
+     * The pending request. It is set before the thread starts and read in onConnected to decide
+     * what to send.
+     */
+    private enum ClientCommand{
+        UNKNOWN,
+        SEND_WEIGHTS,
+        SEND_COMPANIES,
+        SEND_GOODS,
+        GET_COMPANIES,
+        GET_GOODS
+    }
+
+    private ClientCommand _cmd = ClientCommand.UNKNOWN;
+    /**
+     * Fully qualified fragment class names, in page order, passed to instantiate.
+     */
+    private List<String> _fragments = new ArrayList<>();
+    private Context _context;
+
+    private List<Goods> _goodsList;
+    private List<Companies> _companiesList;
+
+    public interface ReplySyncDelegate{
+        void onGoodsReply(List<String> goodsList);
+        void onCompaniesReply(List<String> companiesList);
+    }
+
+    private ExternTCPThread _externSendThread;
+    private SparseArray<WeightGroup> _weightGroupMap;
+
+    private ReplySyncDelegate _del;
+
+    public BasicFragmentAdapter(Context ctx, FragmentManager fm)
+    {
+        super(fm);
+        this._context = ctx;
+    }
+
+    /**
+     * Each request creates and starts a new thread, and the field then points only at the newest
+     * one.
+     */
+    private void startThread(Settings sett){
+        _externSendThread = new ExternTCPThread(sett.getStorageServerHost(), sett.getStorageServerPort(), this);
+        _externSendThread.start();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // A new fragment instance is created per call, so both delegates are set on every
+        // instance. _del follows the most recently created SettingsFragment.
+        BasicWorkFragment fragment = (BasicWorkFragment) BasicWorkFragment.instantiate(_context, _fragments.get(position));
+        fragment.setDelegate(this);
+        fragment.setSyncDelegate(this);
+        if(fragment instanceof SettingsFragment){
+            this._del = (BasicFragmentAdapter.ReplySyncDelegate)fragment;
+        }
+        return fragment;
+    }
+
+    @Override
+    public int getCount() {
+        return _fragments.size();
+    }
+
+    public void addFragment(String fragment){
+        _fragments.add(fragment);
+    }
+
+    @Override
+    public void onSendWeightGroups(Settings settings, SparseArray<WeightGroup> weightGroups) {
+        // The payload is stored before the thread starts, so it is available when onConnected
+        // runs.
+        this._weightGroupMap = weightGroups;
+        this._cmd = ClientCommand.SEND_WEIGHTS;
+
+        startThread(settings);
+
+    }
+
+    @Override
+    public void onSendCompanies(Settings settings, List<Companies> companiesList) {
+        this._companiesList = companiesList;
+        this._cmd = ClientCommand.SEND_COMPANIES;
+        startThread(settings);
+
+    }
+
+    @Override
+    public void onSendGoods(Settings settings, List<Goods> goodsList) {
+        this._goodsList = goodsList;
+        this._cmd = ClientCommand.SEND_GOODS;
+        startThread(settings);
+    }
+
+    @Override
+    public void onGetGoods(Settings settings) {
+        this._cmd = ClientCommand.GET_GOODS;
+        startThread(settings);
+    }
+
+    @Override
+    public void onGetCompanies(Settings settings) {
+        this._cmd = ClientCommand.GET_COMPANIES;
+        startThread(settings);
+    }
+
+    @Override
+    public void onSuccess() {
+        //отключаемся
+        this._cmd = ClientCommand.UNKNOWN;
+        Toast.makeText(_context, _context.getResources().getText(R.string.success_operation), Toast.LENGTH_SHORT).show();
+        if(_externSendThread != null)
+            _externSendThread.stopClient();
+    }
+
+    @Override
+    public void onBadTransaction() {
+        //отключаемся
+        Toast.makeText(_context, _context.getText(R.string.data_not_sent), Toast.LENGTH_SHORT).show();
+        if(_externSendThread != null)
+            _externSendThread.stopClient();
+    }
+
+    @Override
+    public void onAnswerCompanies(List<String> companiesList) {
+        if(this._del!=null){
+            _del.onCompaniesReply(companiesList);
+        }
+
+    }
+
+    @Override
+    public void onAnswerGoods(List<String> goodsList) {
+        if(this._del!=null){
+            _del.onGoodsReply(goodsList);
+        }
+    }
+
+    /**
+     * Runs the pending command once connected. Send commands with an empty payload close the
+     * connection without sending anything.
+     */
+    @Override
+    public void onConnected() {
+        if(_externSendThread != null){
+            if(_cmd == ClientCommand.UNKNOWN){
+                Toast.makeText(_context, _context.getText(R.string.unknown_command), Toast.LENGTH_SHORT).show();
+                _externSendThread.stopClient();
+                return;
+            }
+            switch (_cmd){
+                case SEND_WEIGHTS:
+                    if(this._weightGroupMap.size() > 0){
+                        _externSendThread.sendGroups(_weightGroupMap);
+                    }else{
+                        _externSendThread.stopClient();
+                    }
+                    break;
+                case SEND_COMPANIES:
+                    if(this._companiesList.size() > 0){
+                        _externSendThread.sendCompanies(this._companiesList);
+                    }else{
+                        _externSendThread.stopClient();
+                    }
+                    break;
+                case SEND_GOODS:
+                    if(this._goodsList.size() > 0){
+                        _externSendThread.sendGoods(this._goodsList);
+                    }else{
+                        _externSendThread.stopClient();
+                    }
+                    break;
+                case GET_GOODS:
+                    _externSendThread.getGoods();
+                    break;
+                case GET_COMPANIES:
+                    _externSendThread.getCompanies();
+
+                    break;
+            }
+
+
+        }
+    }
+
+    @Override
+    public void onDisconnected() {
+        // Interrupts the current thread; the thread reference itself is kept.
+        if(_externSendThread != null){
+            _externSendThread.interrupt();
+        }
+    }
+
+    @Override
+    public void onError(String error) {
+        // The error text is shown as given, in a long toast.
+        Toast.makeText(_context, error, Toast.LENGTH_LONG).show();
+        if(_externSendThread != null){
+            _externSendThread.interrupt();
+        }
+    }
+}
