@@ -2,9 +2,12 @@ package ru.belvatra.tenso_crane_scales;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -14,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import ru.belvatra.tenso_crane_scales.Database.AppDatabase;
@@ -67,6 +72,26 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Lays the list out and reads the text view textId of each row. */
+    protected static List<String> rows(RecyclerView list, int textId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** Clicks the view viewId of the row that shows text in its view textId. */
+    protected static void clickInRow(RecyclerView list, int textId, String text, int viewId) {
+        int row = rows(list, textId).indexOf(text);
+        if (row < 0) fail(text + " is not listed");
+        list.getChildAt(row).findViewById(viewId).performClick();
+        idle();
     }
 
     protected static Dialog dialog() {
