@@ -1,0 +1,281 @@
+package ru.belvatra.tenso_crane_scales;
+
+import android.app.Dialog;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import ru.belvatra.tenso_crane_scales.Database.Companies;
+import ru.belvatra.tenso_crane_scales.Database.Goods;
+
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class ScalesTest extends AppTest {
+
+    private Dialog openChooseDialog() {
+        activity.findViewById(R.id.chosenScales).performClick();
+        idle();
+        return dialog();
+    }
+
+    /** Fills the add dialog of the choose dialog; blank fields are left empty. */
+    private void addScales(Dialog choose, String name, String host, String port, String tickError) {
+        choose.findViewById(R.id.add_scales_button).performClick();
+        idle();
+        Dialog add = dialog();
+        ((EditText) add.findViewById(R.id.scalesNameVal)).setText(name);
+        ((EditText) add.findViewById(R.id.scalesHostVal)).setText(host);
+        ((EditText) add.findViewById(R.id.scalesPortVal)).setText(port);
+        ((EditText) add.findViewById(R.id.tickErrorVal)).setText(tickError);
+        press(BUTTON_POSITIVE);
+    }
+
+    private void choose(Dialog choose, String row) {
+        RecyclerView list = choose.findViewById(R.id.scalesCatalogView);
+        waitFor(row + " listed", () -> rows(list, R.id.scalesForItem).contains(row));
+        clickInRow(list, R.id.scalesForItem, row, R.id.scalesForItem);
+    }
+
+    /** Starts the app, adds scales at the device's port, chooses them and switches weighing on. */
+    private void weighingOn(Stub device, String tickError) {
+        startMain();
+        Dialog choose = openChooseDialog();
+        addScales(choose, "Crane", "localhost", String.valueOf(device.port), tickError);
+        choose(choose, "Crane (1)");
+        toggle().performClick();
+        waitFor("connected", () -> ShadowToast.showedToast("connected"));
+    }
+
+    private ToggleButton toggle() {
+        return activity.findViewById(R.id.toggleScalesOnButton);
+    }
+
+    private TextView weight() {
+        return activity.findViewById(R.id.weightValue);
+    }
+
+    private void waitForWeight(String text) {
+        waitFor("weight " + text, () -> weight().getText().toString().equals(text));
+    }
+
+    private int color(int id) {
+        return ContextCompat.getColor(activity, id);
+    }
+
+    private void addCatalogEntry(int buttonId, String name) {
+        activity.findViewById(buttonId).performClick();
+        ((EditText) dialog().findViewById(R.id.goodName)).setText(name);
+        press(BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void scalesListAddsEditsChoosesAndDeletes() {
+        startMain();
+        Dialog choose = openChooseDialog();
+        addScales(choose, "Crane", "localhost", "5000", "");
+        RecyclerView list = choose.findViewById(R.id.scalesCatalogView);
+        waitFor("Crane listed", () -> rows(list, R.id.scalesForItem).equals(Collections.singletonList("Crane (1)")));
+
+        list.getChildAt(0).findViewById(R.id.scalesForItem).performLongClick();
+        idle();
+        Dialog edit = dialog();
+        assertEquals("localhost", ((EditText) edit.findViewById(R.id.scalesHostVal)).getText().toString());
+        assertEquals("5000", ((EditText) edit.findViewById(R.id.scalesPortVal)).getText().toString());
+        assertEquals("50", ((EditText) edit.findViewById(R.id.tickRangeVal)).getText().toString());
+        assertEquals("0", ((EditText) edit.findViewById(R.id.tickErrorVal)).getText().toString());
+        ((EditText) edit.findViewById(R.id.scalesNameVal)).setText("Hook");
+        press(BUTTON_POSITIVE);
+        waitFor("Hook listed", () -> rows(list, R.id.scalesForItem).equals(Collections.singletonList("Hook (1)")));
+
+        clickInRow(list, R.id.scalesForItem, "Hook (1)", R.id.scalesForItem);
+        assertFalse(choose.isShowing());
+        assertEquals("Hook", ((TextView) activity.findViewById(R.id.chosenScales)).getText().toString());
+
+        Dialog again = openChooseDialog();
+        clickInRow(again.findViewById(R.id.scalesCatalogView), R.id.scalesForItem, "Hook (1)", R.id.removeScalesForItem);
+        press(BUTTON_POSITIVE);
+        waitFor("Hook deleted", () -> rows(again.findViewById(R.id.scalesCatalogView), R.id.scalesForItem).isEmpty());
+    }
+
+    @Test
+    public void scalesNeedNameHostAndPort() {
+        startMain();
+        Dialog choose = openChooseDialog();
+        addScales(choose, "", "localhost", "5000", "");
+        assertEquals("Enter the scales name", toast());
+        addScales(choose, "Crane", " ", "5000", "");
+        assertEquals("Enter the scales host", toast());
+        addScales(choose, "Crane", "localhost", "", "");
+        assertEquals("Enter the scales port", toast());
+        addScales(choose, "Sentinel", "localhost", "5000", "");
+        RecyclerView list = choose.findViewById(R.id.scalesCatalogView);
+        waitFor("a scales saved", () -> !rows(list, R.id.scalesForItem).isEmpty());
+        assertEquals(Collections.singletonList("Sentinel (1)"), rows(list, R.id.scalesForItem));
+    }
+
+    @Test
+    public void weighingShowsTheDevicesWeightAndStateUntilOff() throws Exception {
+        try (Stub device = new Stub("ScalesDevice.java", "12.5", "2", "1000")) {
+            weighingOn(device, "");
+            waitForWeight("12.50");
+            assertEquals(color(R.color.colorStable), weight().getCurrentTextColor());
+            TextView battery = activity.findViewById(R.id.batteryStatusView);
+            assertEquals("Battery ok", battery.getText().toString());
+
+            device.send("unstable", "unstable");
+            device.send("battery low", "battery low");
+            waitFor("unstable reading", () -> weight().getCurrentTextColor() == color(R.color.colorUnstable));
+            waitFor("battery low", () -> battery.getText().toString().equals("Battery low"));
+            assertEquals("12.50", weight().getText().toString());
+
+            device.send("1500", "gross 1500");
+            waitForWeight("overweight");
+            assertEquals(color(R.color.colorUnstable), weight().getCurrentTextColor());
+
+            toggle().performClick();
+            idle();
+            assertEquals("off", weight().getText().toString());
+            assertEquals("off", battery.getText().toString());
+        }
+    }
+
+    @Test
+    public void weighingStaysOffWithoutScalesOrDevice() throws Exception {
+        startMain();
+        toggle().performClick();
+        idle();
+        assertEquals("Choose scales first", toast());
+        assertFalse(toggle().isChecked());
+
+        // scales chosen, but no device at their port
+        int port;
+        try (java.net.ServerSocket probe = new java.net.ServerSocket(0)) {
+            port = probe.getLocalPort();
+        }
+        Dialog choose = openChooseDialog();
+        addScales(choose, "Gone", "localhost", String.valueOf(port), "");
+        choose(choose, "Gone (1)");
+        toggle().performClick();
+        waitFor("toggle off", () -> !toggle().isChecked());
+        assertTrue(toast().startsWith("Error:"));
+
+        // a device that goes away while weighing
+        try (Stub device = new Stub("ScalesDevice.java", "3")) {
+            Dialog second = openChooseDialog();
+            addScales(second, "Crane", "localhost", String.valueOf(device.port), "");
+            choose(second, "Crane (1)");
+            toggle().performClick();
+            waitForWeight("3");
+            device.close();
+            waitFor("toggle off", () -> !toggle().isChecked());
+            assertEquals("off", weight().getText().toString());
+        }
+    }
+
+    @Test
+    public void failedReadingsHideForTickErrorLessOne() throws Exception {
+        try (Stub device = new Stub("ScalesDevice.java", "5", "0")) {
+            weighingOn(device, "3");
+            waitForWeight("5");
+            List<String> shown = new ArrayList<>();
+            weight().addTextChangedListener(new TextWatcher() {
+                @Override public void beforeTextChanged(CharSequence s, int a, int b, int c) { }
+                @Override public void onTextChanged(CharSequence s, int a, int b, int c) { }
+                @Override public void afterTextChanged(Editable s) { shown.add(s.toString()); }
+            });
+            device.send("noise 2", "gross");
+            device.send("6", "gross 6");
+            waitForWeight("6");
+            assertFalse(shown.contains("-999999"));
+
+            device.send("noise 3", "gross");
+            waitForWeight("-999999");
+            assertEquals(color(R.color.colorUnstable), weight().getCurrentTextColor());
+        }
+    }
+
+    @Test
+    public void zeroMakesReadingsNet() throws Exception {
+        try (Stub device = new Stub("ScalesDevice.java", "12.5", "2")) {
+            startMain();
+            assertFalse(actionBarMenu().findItem(R.id.set_null).isEnabled());
+            weighingOn(device, "");
+            waitForWeight("12.50");
+            assertTrue(actionBarMenu().findItem(R.id.set_null).isEnabled());
+
+            actionBarMenu().performIdentifierAction(R.id.set_null, 0);
+            waitForWeight("0.00");
+            device.await("zeroed at 12.5");
+            device.send("20", "gross 20");
+            waitForWeight("7.50");
+        }
+    }
+
+    @Test
+    public void weighAddsRowsWithTheChosenGoodAndCompany() throws Exception {
+        try (Stub device = new Stub("ScalesDevice.java", "12.5", "2")) {
+            weighingOn(device, "");
+            Spinner goods = activity.findViewById(R.id.goodsSpinner);
+            Spinner companies = activity.findViewById(R.id.companySpinner);
+            addCatalogEntry(R.id.addGoodButton, "Sand");
+            addCatalogEntry(R.id.addCompanyButton, "Acme");
+            waitFor("Sand chosen", () -> goods.getSelectedItem() != null
+                    && ((Goods) goods.getSelectedItem()).getGoodName().equals("Sand"));
+            waitFor("Acme chosen", () -> companies.getSelectedItem() != null
+                    && ((Companies) companies.getSelectedItem()).getCompanyName().equals("Acme"));
+            waitForWeight("12.50");
+
+            activity.findViewById(R.id.weighButton).performClick();
+            activity.findViewById(R.id.dismissGoodButton).performClick();
+            activity.findViewById(R.id.weighButton).performClick();
+            RecyclerView list = activity.findViewById(R.id.weightRecyclerView);
+            assertEquals(Arrays.asList("Sand", "None"), rows(list, R.id.goodValueTextView));
+            assertEquals(Arrays.asList("Acme", "Acme"), rows(list, R.id.companyValueTextView));
+            assertEquals(Arrays.asList("12.5", "12.5"), rows(list, R.id.weightValueTextView));
+            assertFalse(rows(list, R.id.dateTimeValueTextView).get(0).isEmpty());
+            assertTrue(activity.findViewById(R.id.saveButton).isEnabled());
+
+            clickInRow(list, R.id.goodValueTextView, "Sand", R.id.deleteWeightButton);
+            press(BUTTON_POSITIVE);
+            assertEquals(Collections.singletonList("None"), rows(list, R.id.goodValueTextView));
+            activity.findViewById(R.id.clearListButton).performClick();
+            press(BUTTON_POSITIVE);
+            assertTrue(rows(list, R.id.goodValueTextView).isEmpty());
+        }
+    }
+
+    @Test
+    public void weighRefusesUnstableAndOverweightReadings() throws Exception {
+        try (Stub device = new Stub("ScalesDevice.java", "12.5", "2", "1000")) {
+            weighingOn(device, "");
+            RecyclerView list = activity.findViewById(R.id.weightRecyclerView);
+            device.send("unstable", "unstable");
+            waitFor("unstable reading", () -> weight().getCurrentTextColor() == color(R.color.colorUnstable));
+            activity.findViewById(R.id.weighButton).performClick();
+            assertEquals("The weight is not stable", toast());
+
+            device.send("stable", "stable");
+            device.send("1500", "gross 1500");
+            waitForWeight("overweight");
+            activity.findViewById(R.id.weighButton).performClick();
+            assertEquals("Overweight: nothing weighed", toast());
+            assertTrue(rows(list, R.id.goodValueTextView).isEmpty());
+        }
+    }
+}
