@@ -234,9 +234,9 @@ public class ScalesTest extends AppTest {
             Spinner goods = activity.findViewById(R.id.goodsSpinner);
             Spinner companies = activity.findViewById(R.id.companySpinner);
             addCatalogEntry(R.id.addGoodButton, "Sand");
-            addCatalogEntry(R.id.addCompanyButton, "Acme");
             waitFor("Sand chosen", () -> goods.getSelectedItem() != null
                     && ((Goods) goods.getSelectedItem()).getGoodName().equals("Sand"));
+            addCatalogEntry(R.id.addCompanyButton, "Acme");
             waitFor("Acme chosen", () -> companies.getSelectedItem() != null
                     && ((Companies) companies.getSelectedItem()).getCompanyName().equals("Acme"));
             waitForWeight("12.50");
