@@ -7,7 +7,9 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -24,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import ru.belvatra.tenso_crane_scales.Database.AppDatabase;
 
+import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +79,52 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    protected Dialog openChooseDialog() {
+        activity.findViewById(R.id.chosenScales).performClick();
+        idle();
+        return dialog();
+    }
+
+    /** Fills the add dialog of the choose dialog; blank fields are left empty. */
+    protected void addScales(Dialog choose, String name, String host, String port, String tickError) {
+        choose.findViewById(R.id.add_scales_button).performClick();
+        idle();
+        Dialog add = dialog();
+        ((EditText) add.findViewById(R.id.scalesNameVal)).setText(name);
+        ((EditText) add.findViewById(R.id.scalesHostVal)).setText(host);
+        ((EditText) add.findViewById(R.id.scalesPortVal)).setText(port);
+        ((EditText) add.findViewById(R.id.tickErrorVal)).setText(tickError);
+        press(BUTTON_POSITIVE);
+    }
+
+    protected void choose(Dialog choose, String row) {
+        RecyclerView list = choose.findViewById(R.id.scalesCatalogView);
+        waitFor(row + " listed", () -> rows(list, R.id.scalesForItem).contains(row));
+        clickInRow(list, R.id.scalesForItem, row, R.id.scalesForItem);
+    }
+
+    /** Starts the app, adds scales at the device's port, chooses them and switches weighing on. */
+    protected void weighingOn(Stub device, String tickError) {
+        startMain();
+        Dialog choose = openChooseDialog();
+        addScales(choose, "Crane", "localhost", String.valueOf(device.port), tickError);
+        choose(choose, "Crane (1)");
+        toggle().performClick();
+        waitFor("connected", () -> ShadowToast.showedToast("connected"));
+    }
+
+    protected ToggleButton toggle() {
+        return activity.findViewById(R.id.toggleScalesOnButton);
+    }
+
+    protected TextView weight() {
+        return activity.findViewById(R.id.weightValue);
+    }
+
+    protected void waitForWeight(String text) {
+        waitFor("weight " + text, () -> weight().getText().toString().equals(text));
     }
 
     /** Lays the list out and reads the text view textId of each row. */

@@ -8,7 +8,6 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.ToggleButton;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -27,52 +26,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ScalesTest extends AppTest {
-
-    private Dialog openChooseDialog() {
-        activity.findViewById(R.id.chosenScales).performClick();
-        idle();
-        return dialog();
-    }
-
-    /** Fills the add dialog of the choose dialog; blank fields are left empty. */
-    private void addScales(Dialog choose, String name, String host, String port, String tickError) {
-        choose.findViewById(R.id.add_scales_button).performClick();
-        idle();
-        Dialog add = dialog();
-        ((EditText) add.findViewById(R.id.scalesNameVal)).setText(name);
-        ((EditText) add.findViewById(R.id.scalesHostVal)).setText(host);
-        ((EditText) add.findViewById(R.id.scalesPortVal)).setText(port);
-        ((EditText) add.findViewById(R.id.tickErrorVal)).setText(tickError);
-        press(BUTTON_POSITIVE);
-    }
-
-    private void choose(Dialog choose, String row) {
-        RecyclerView list = choose.findViewById(R.id.scalesCatalogView);
-        waitFor(row + " listed", () -> rows(list, R.id.scalesForItem).contains(row));
-        clickInRow(list, R.id.scalesForItem, row, R.id.scalesForItem);
-    }
-
-    /** Starts the app, adds scales at the device's port, chooses them and switches weighing on. */
-    private void weighingOn(Stub device, String tickError) {
-        startMain();
-        Dialog choose = openChooseDialog();
-        addScales(choose, "Crane", "localhost", String.valueOf(device.port), tickError);
-        choose(choose, "Crane (1)");
-        toggle().performClick();
-        waitFor("connected", () -> ShadowToast.showedToast("connected"));
-    }
-
-    private ToggleButton toggle() {
-        return activity.findViewById(R.id.toggleScalesOnButton);
-    }
-
-    private TextView weight() {
-        return activity.findViewById(R.id.weightValue);
-    }
-
-    private void waitForWeight(String text) {
-        waitFor("weight " + text, () -> weight().getText().toString().equals(text));
-    }
 
     private int color(int id) {
         return ContextCompat.getColor(activity, id);
