@@ -11,20 +11,27 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import ru.belvatra.tenso_crane_scales.Adapters.WeightRecyclerAdapter;
 import ru.belvatra.tenso_crane_scales.Database.AppDatabase;
+import ru.belvatra.tenso_crane_scales.Items.Weight;
+import ru.belvatra.tenso_crane_scales.TCP.BaseTCPThread;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.fail;
@@ -45,6 +52,17 @@ public abstract class AppTest {
                 AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).clearAllTables());
         clear.start();
         clear.join();
+    }
+
+    /**
+     * Ends the loopers of the app's TCP threads. The app interrupts them when it is done with
+     * them, which a device ignores but Robolectric's message queue turns into a busy loop.
+     */
+    @After
+    public void quitBackgroundLoopers() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread() instanceof BaseTCPThread) looper.quit();
+        }
     }
 
     protected MainActivity startMain() {
@@ -105,9 +123,8 @@ public abstract class AppTest {
         clickInRow(list, R.id.scalesForItem, row, R.id.scalesForItem);
     }
 
-    /** Starts the app, adds scales at the device's port, chooses them and switches weighing on. */
+    /** Adds scales at the device's port, chooses them and switches weighing on. */
     protected void weighingOn(Stub device, String tickError) {
-        startMain();
         Dialog choose = openChooseDialog();
         addScales(choose, "Crane", "localhost", String.valueOf(device.port), tickError);
         choose(choose, "Crane (1)");
@@ -125,6 +142,42 @@ public abstract class AppTest {
 
     protected void waitForWeight(String text) {
         waitFor("weight " + text, () -> weight().getText().toString().equals(text));
+    }
+
+    protected void addCatalogEntry(int buttonId, String name) {
+        activity.findViewById(buttonId).performClick();
+        ((EditText) dialog().findViewById(R.id.goodName)).setText(name);
+        press(BUTTON_POSITIVE);
+    }
+
+    protected WeightRecyclerAdapter weighings() {
+        return (WeightRecyclerAdapter) ((RecyclerView) activity.findViewById(R.id.weightRecyclerView)).getAdapter();
+    }
+
+    protected void save(String name) {
+        activity.findViewById(R.id.saveButton).performClick();
+        ((EditText) dialog().findViewById(R.id.groupNameText)).setText(name);
+        press(BUTTON_POSITIVE);
+        waitFor("the list saved", () -> weighings().getItemCount() == 0);
+    }
+
+    /** Saves a group of weighings put straight into the list, for the steps after Save. */
+    protected void saveGroup(String name, String... goods) {
+        for (String good : goods) {
+            weighings().addWeight(new Weight(new Date(), 10, good, "Acme", "Crane"));
+        }
+        save(name);
+    }
+
+    protected RecyclerView groups() {
+        activity.findViewById(R.id.navigation_journal).performClick();
+        idle();
+        return activity.findViewById(R.id.commonJournalView);
+    }
+
+    protected void waitForGroups(String... names) {
+        waitFor("groups " + Arrays.toString(names),
+                () -> rows(groups(), R.id.cj_groupNameVal).equals(Arrays.asList(names)));
     }
 
     /** Lays the list out and reads the text view textId of each row. */

@@ -28,36 +28,6 @@ import static org.junit.Assert.assertTrue;
 public class JournalTest extends AppTest {
     private final SimpleDateFormat day = new SimpleDateFormat("dd.MM.yyyy");
 
-    private WeightRecyclerAdapter weighings() {
-        return (WeightRecyclerAdapter) ((RecyclerView) activity.findViewById(R.id.weightRecyclerView)).getAdapter();
-    }
-
-    private void save(String name) {
-        activity.findViewById(R.id.saveButton).performClick();
-        ((EditText) dialog().findViewById(R.id.groupNameText)).setText(name);
-        press(BUTTON_POSITIVE);
-        waitFor("the list saved", () -> weighings().getItemCount() == 0);
-    }
-
-    /** Saves a group of weighings put straight into the list, for the steps after Save. */
-    private void saveGroup(String name, String... goods) {
-        for (String good : goods) {
-            weighings().addWeight(new Weight(new Date(), 10, good, "Acme", "Crane"));
-        }
-        save(name);
-    }
-
-    private RecyclerView groups() {
-        activity.findViewById(R.id.navigation_journal).performClick();
-        idle();
-        return activity.findViewById(R.id.commonJournalView);
-    }
-
-    private void waitForGroups(String... names) {
-        waitFor("groups " + Arrays.toString(names),
-                () -> rows(groups(), R.id.cj_groupNameVal).equals(Arrays.asList(names)));
-    }
-
     private Dialog open(String group) {
         RecyclerView groups = groups();
         groups.getChildAt(rows(groups, R.id.cj_groupNameVal).indexOf(group)).performClick();
@@ -98,6 +68,7 @@ public class JournalTest extends AppTest {
     @Test
     public void saveStoresTheWeighingsAsOneGroup() throws Exception {
         try (Stub device = new Stub("ScalesDevice.java", "12.5", "2")) {
+            startMain();
             weighingOn(device, "");
             waitForWeight("12.50");
             activity.findViewById(R.id.weighButton).performClick();

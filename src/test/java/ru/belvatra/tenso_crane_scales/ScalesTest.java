@@ -31,12 +31,6 @@ public class ScalesTest extends AppTest {
         return ContextCompat.getColor(activity, id);
     }
 
-    private void addCatalogEntry(int buttonId, String name) {
-        activity.findViewById(buttonId).performClick();
-        ((EditText) dialog().findViewById(R.id.goodName)).setText(name);
-        press(BUTTON_POSITIVE);
-    }
-
     @Test
     public void scalesListAddsEditsChoosesAndDeletes() {
         startMain();
@@ -85,6 +79,7 @@ public class ScalesTest extends AppTest {
     @Test
     public void weighingShowsTheDevicesWeightAndStateUntilOff() throws Exception {
         try (Stub device = new Stub("ScalesDevice.java", "12.5", "2", "1000")) {
+            startMain();
             weighingOn(device, "");
             waitForWeight("12.50");
             assertEquals(color(R.color.colorStable), weight().getCurrentTextColor());
@@ -144,6 +139,7 @@ public class ScalesTest extends AppTest {
     @Test
     public void failedReadingsHideForTickErrorLessOne() throws Exception {
         try (Stub device = new Stub("ScalesDevice.java", "5", "0")) {
+            startMain();
             weighingOn(device, "3");
             waitForWeight("5");
             List<String> shown = new ArrayList<>();
@@ -183,6 +179,7 @@ public class ScalesTest extends AppTest {
     @Test
     public void weighAddsRowsWithTheChosenGoodAndCompany() throws Exception {
         try (Stub device = new Stub("ScalesDevice.java", "12.5", "2")) {
+            startMain();
             weighingOn(device, "");
             Spinner goods = activity.findViewById(R.id.goodsSpinner);
             Spinner companies = activity.findViewById(R.id.companySpinner);
@@ -216,6 +213,7 @@ public class ScalesTest extends AppTest {
     @Test
     public void weighRefusesUnstableAndOverweightReadings() throws Exception {
         try (Stub device = new Stub("ScalesDevice.java", "12.5", "2", "1000")) {
+            startMain();
             weighingOn(device, "");
             RecyclerView list = activity.findViewById(R.id.weightRecyclerView);
             device.send("unstable", "unstable");

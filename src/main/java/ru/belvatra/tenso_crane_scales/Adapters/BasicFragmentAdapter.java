@@ -155,7 +155,8 @@ public class BasicFragmentAdapter extends FragmentStatePagerAdapter implements B
         if(this._del!=null){
             _del.onCompaniesReply(companiesList);
         }
-
+        if(_externSendThread != null)
+            _externSendThread.stopClient();
     }
 
     @Override
@@ -163,6 +164,8 @@ public class BasicFragmentAdapter extends FragmentStatePagerAdapter implements B
         if(this._del!=null){
             _del.onGoodsReply(goodsList);
         }
+        if(_externSendThread != null)
+            _externSendThread.stopClient();
     }
 
     /**
@@ -225,6 +228,7 @@ public class BasicFragmentAdapter extends FragmentStatePagerAdapter implements B
         // The error text is shown as given, in a long toast.
         Toast.makeText(_context, error, Toast.LENGTH_LONG).show();
         if(_externSendThread != null){
+            _externSendThread.stopClient();
             _externSendThread.interrupt();
         }
     }

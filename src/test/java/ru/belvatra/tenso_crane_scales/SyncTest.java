@@ -1,0 +1,214 @@
+package ru.belvatra.tenso_crane_scales;
+
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Switch;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.belvatra.tenso_crane_scales.Database.Companies;
+import ru.belvatra.tenso_crane_scales.Database.Goods;
+
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class SyncTest extends AppTest {
+
+    private EditText host() {
+        return activity.findViewById(R.id.serverHostVal);
+    }
+
+    private EditText port() {
+        return activity.findViewById(R.id.serverPortVal);
+    }
+
+    private Switch noJournal() {
+        return activity.findViewById(R.id.forceMessage);
+    }
+
+    /** Turns to the settings page and waits for the stored row. */
+    private void openSettings() {
+        activity.findViewById(R.id.navigation_settings).performClick();
+        waitFor("settings shown", () -> port().getText().length() > 0);
+    }
+
+    /** Points the settings at a port of this machine, with the switch as given. */
+    private void useServer(int serverPort, boolean send) {
+        openSettings();
+        host().setText("localhost");
+        port().setText(String.valueOf(serverPort));
+        noJournal().setChecked(send);
+        activity.findViewById(R.id.acceptSettingsButton).performClick();
+    }
+
+    /** Accepts the settings, then starts the app anew once they are stored. */
+    private void restartWith(int serverPort, boolean send) {
+        useServer(serverPort, send);
+        waitFor("settings saved", () -> {
+            startMain();
+            openSettings();
+            return port().getText().toString().equals(String.valueOf(serverPort));
+        });
+    }
+
+    private void click(int id) {
+        ShadowToast.reset();
+        activity.findViewById(id).performClick();
+    }
+
+    private void waitForToast(String text) {
+        waitFor("toast " + text, () -> ShadowToast.showedToast(text));
+    }
+
+    @Test
+    public void settingsStoreTheDefaultsThenWhatIsAccepted() {
+        startMain();
+        openSettings();
+        assertEquals("localhost", host().getText().toString());
+        assertEquals("5678", port().getText().toString());
+        assertFalse(noJournal().isChecked());
+
+        host().setText(" ");
+        click(R.id.acceptSettingsButton);
+        assertEquals("Enter the server host", toast());
+        host().setText("localhost");
+        port().setText("");
+        click(R.id.acceptSettingsButton);
+        assertEquals("Enter the server port", toast());
+        startMain();
+        openSettings();
+        assertEquals("5678", port().getText().toString());
+
+        restartWith(6000, true);
+        assertTrue(noJournal().isChecked());
+    }
+
+    @Test
+    public void sendGoodsAndCompaniesPutsThemOnTheServer() throws Exception {
+        try (Stub server = new Stub("StorageServer.java")) {
+            startMain();
+            addCatalogEntry(R.id.addGoodButton, "Sand");
+            addCatalogEntry(R.id.addGoodButton, "Coal");
+            addCatalogEntry(R.id.addCompanyButton, "Acme");
+            useServer(server.port, false);
+
+            click(R.id.sendJsonGoodsButton);
+            waitForToast("Done");
+            server.await("goods kept [Sand, Coal]");
+            click(R.id.sendJsonCompaniesButton);
+            waitForToast("Done");
+            server.await("companies kept [Acme]");
+        }
+    }
+
+    @Test
+    public void getGoodsAndCompaniesInsertsTheServersNames() throws Exception {
+        try (Stub server = new Stub("StorageServer.java", "good=Salt", "good=Lime", "company=Rock")) {
+            startMain();
+            useServer(server.port, false);
+            click(R.id.getJsonGoodsButton);
+            waitForToast("Data received");
+            click(R.id.getJsonCompaniesButton);
+            waitForToast("Data received");
+
+            Spinner goods = activity.findViewById(R.id.goodsSpinner);
+            Spinner companies = activity.findViewById(R.id.companySpinner);
+            waitFor("goods got", () -> goods.getCount() == 3);
+            waitFor("companies got", () -> companies.getCount() == 2);
+            List<String> names = new ArrayList<>();
+            for (int i = 1; i < 3; i++) names.add(((Goods) goods.getItemAtPosition(i)).getGoodName());
+            assertEquals(List.of("Salt", "Lime"), names);
+            assertEquals("Rock", ((Companies) companies.getItemAtPosition(1)).getCompanyName());
+
+        }
+    }
+
+    @Test
+    public void sendGroupAndSendAllDeliverTheWeighings() throws Exception {
+        try (Stub server = new Stub("StorageServer.java")) {
+            startMain();
+            saveGroup("A", "Sand");
+            saveGroup("B", "Coal", "Salt");
+            useServer(server.port, false);
+            waitForGroups("B", "A");
+
+            clickInRow(groups(), R.id.cj_groupNameVal, "A", R.id.cj_sendButton);
+            waitForToast("Done");
+            String group = server.await("weight group");
+            assertTrue(group, group.contains("\"group_name\":\"A\"") && group.contains("\"good_name\":\"Sand\"")
+                    && group.contains("\"company_name\":\"Acme\"") && group.contains("\"scales_name\":\"Crane\"")
+                    && group.contains("\"weight\":10"));
+
+            // the list reloads, and its weighings with it, while the user reads the question
+            click(R.id.sendAllButton);
+            long asked = System.currentTimeMillis();
+            waitFor("the question read", () -> System.currentTimeMillis() > asked + 500);
+            press(BUTTON_POSITIVE);
+            waitForToast("Done");
+            String groups = server.await("weight group") + server.await("weight group");
+            assertTrue(groups, groups.contains("\"group_name\":\"A\"") && groups.contains("Sand")
+                    && groups.contains("\"group_name\":\"B\"") && groups.contains("Coal") && groups.contains("Salt"));
+        }
+    }
+
+    @Test
+    public void saveWithTheSwitchOnSendsTheGroup() throws Exception {
+        try (Stub server = new Stub("StorageServer.java");
+             Stub device = new Stub("ScalesDevice.java", "12.5", "2")) {
+            startMain();
+            useServer(server.port, true);
+            activity.findViewById(R.id.navigation_scales).performClick();
+            weighingOn(device, "");
+            waitForWeight("12.50");
+            activity.findViewById(R.id.weighButton).performClick();
+            save("A");
+            waitForToast("Done");
+            String group = server.await("weight group");
+            assertTrue(group, group.contains("\"group_name\":\"A\"") && group.contains("\"weight\":12.5"));
+        }
+    }
+
+    @Test
+    public void unreachableOrUnreadableServerFails() throws Exception {
+        startMain();
+        saveGroup("A", "Sand");
+        int closed;
+        try (ServerSocket probe = new ServerSocket(0)) {
+            closed = probe.getLocalPort();
+        }
+        restartWith(closed, false);
+        waitForGroups("A");
+        clickInRow(groups(), R.id.cj_groupNameVal, "A", R.id.cj_sendButton);
+        waitFor("error toast", () -> toast() != null && toast().contains("Connection refused"));
+
+        try (ServerSocket junk = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread answer = new Thread(() -> {
+                try (Socket s = junk.accept()) {
+                    s.getInputStream().read(new byte[4096]);
+                    OutputStream out = s.getOutputStream();
+                    out.write("not json".getBytes());
+                    out.flush();
+                    s.getInputStream().read();
+                } catch (IOException ignored) {
+                }
+            });
+            answer.start();
+            restartWith(junk.getLocalPort(), false);
+            waitForGroups("A");
+            clickInRow(groups(), R.id.cj_groupNameVal, "A", R.id.cj_sendButton);
+            waitForToast("Data not sent");
+
+        }
+    }
+}
