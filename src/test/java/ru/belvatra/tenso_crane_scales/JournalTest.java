@@ -16,9 +16,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 
-import ru.belvatra.tenso_crane_scales.Adapters.WeightRecyclerAdapter;
 import ru.belvatra.tenso_crane_scales.Database.AppDatabase;
-import ru.belvatra.tenso_crane_scales.Items.Weight;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
