@@ -55,6 +55,10 @@ public class SyncTest extends AppTest {
     /** Accepts the settings, then starts the app anew once they are stored. */
     private void restartWith(int serverPort, boolean send) {
         useServer(serverPort, send);
+        restartOnceStored(serverPort);
+    }
+
+    private void restartOnceStored(int serverPort) {
         waitFor("settings saved", () -> {
             startMain();
             openSettings();
@@ -90,7 +94,12 @@ public class SyncTest extends AppTest {
         openSettings();
         assertEquals("5678", port().getText().toString());
 
-        restartWith(6000, true);
+        host().setText(" storage.localhost ");
+        port().setText("6000");
+        noJournal().setChecked(true);
+        click(R.id.acceptSettingsButton);
+        restartOnceStored(6000);
+        assertEquals("storage.localhost", host().getText().toString());
         assertTrue(noJournal().isChecked());
     }
 
