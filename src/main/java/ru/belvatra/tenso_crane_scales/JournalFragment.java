@@ -117,7 +117,7 @@ public class JournalFragment extends BasicWorkFragment implements View.OnClickLi
      * settings are null or no delegate is set.
      */
     private void sendGroups() {
-        SettingsViewModel sViewModel = ViewModelProviders.of(this).get(SettingsViewModel.class);
+        SettingsViewModel sViewModel = ViewModelProviders.of(getActivity()).get(SettingsViewModel.class);
         sViewModel.getAllSettings().observe(this, settings -> {
             if (settings != null) {
                 Settings set = settings.get(0);
@@ -204,7 +204,7 @@ public class JournalFragment extends BasicWorkFragment implements View.OnClickLi
                 for(int i = 0; i < common_journals.size(); i++) {
                     Common_Journal journal = common_journals.get(i);
 
-                    String dateFormatted = DateFormat.format("dd.MM.yyyy hh:mm:ss",
+                    String dateFormatted = DateFormat.format("dd.MM.yyyy HH:mm:ss",
                             new Date(journal.getWeightDate())).toString();
 
                     _weightGroupMap.put(journal.getUid(),

@@ -522,7 +522,7 @@ public class ScalesFragment extends BasicWorkFragment implements View.OnClickLis
         _lastGroups = wg;
         // One-shot read: the observer removes itself after its first emission. Only the first
         // settings row is passed on, together with the groups.
-        final SettingsViewModel _settingsViewModel = ViewModelProviders.of(this).get(SettingsViewModel.class);
+        final SettingsViewModel _settingsViewModel = ViewModelProviders.of(getActivity()).get(SettingsViewModel.class);
         _settingsViewModel.getAllSettings().observe(this, s->{
             if(s!=null) {
                 Settings set = s.get(0);

@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.Date;
 
 import ru.belvatra.tenso_crane_scales.Database.AppDatabase;
+import ru.belvatra.tenso_crane_scales.Items.Weight;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
@@ -120,15 +121,22 @@ public class JournalTest extends AppTest {
     }
 
     @Test
-    public void tapOnAGroupOpensItsWeighings() {
+    public void tapOnAGroupOpensItsWeighingsWithTheirTimes() {
         startMain();
-        saveGroup("A", "Sand", "Coal");
+        Calendar afternoon = Calendar.getInstance();
+        afternoon.set(Calendar.HOUR_OF_DAY, 15);
+        afternoon.set(Calendar.MINUTE, 30);
+        afternoon.set(Calendar.SECOND, 0);
+        weighings().addWeight(new Weight(afternoon.getTime(), 10, "Sand", "Acme", "Crane"));
+        saveGroup("A", "Coal");
         waitForGroups("A");
         String number = rows(groups(), R.id.cj_identifyVal).get(0);
         Dialog group = open("A");
         assertEquals("A", ((TextView) group.findViewById(R.id.jGroupNameVal)).getText().toString());
         assertEquals(number, ((TextView) group.findViewById(R.id.jGroupNumVal)).getText().toString());
         waitForWeighings(group, "Sand", "Coal");
+        assertEquals(day.format(afternoon.getTime()) + " 15:30:00",
+                rows(group.findViewById(R.id.journalView), R.id.j_dateTimeVal).get(0));
     }
 
     @Test

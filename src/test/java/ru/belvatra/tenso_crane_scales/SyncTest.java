@@ -52,12 +52,6 @@ public class SyncTest extends AppTest {
         activity.findViewById(R.id.acceptSettingsButton).performClick();
     }
 
-    /** Accepts the settings, then starts the app anew once they are stored. */
-    private void restartWith(int serverPort, boolean send) {
-        useServer(serverPort, send);
-        restartOnceStored(serverPort);
-    }
-
     private void restartOnceStored(int serverPort) {
         waitFor("settings saved", () -> {
             startMain();
@@ -189,17 +183,25 @@ public class SyncTest extends AppTest {
     }
 
     @Test
-    public void unreachableOrUnreadableServerFails() throws Exception {
+    public void unreachableServerFailsUntilTheAddressIsMendedAndUnreadableAnswerFails() throws Exception {
         startMain();
         saveGroup("A", "Sand");
         int closed;
         try (ServerSocket probe = new ServerSocket(0)) {
             closed = probe.getLocalPort();
         }
-        restartWith(closed, false);
+        useServer(closed, false);
         waitForGroups("A");
         clickInRow(groups(), R.id.cj_groupNameVal, "A", R.id.cj_sendButton);
         waitFor("error toast", () -> toast() != null && toast().contains("Connection refused"));
+
+        try (Stub server = new Stub("StorageServer.java")) {
+            useServer(server.port, false);
+            waitForGroups("A");
+            clickInRow(groups(), R.id.cj_groupNameVal, "A", R.id.cj_sendButton);
+            waitForToast("Done");
+            assertTrue(server.await("weight group").contains("\"group_name\":\"A\""));
+        }
 
         try (ServerSocket junk = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             Thread answer = new Thread(() -> {
@@ -213,7 +215,7 @@ public class SyncTest extends AppTest {
                 }
             });
             answer.start();
-            restartWith(junk.getLocalPort(), false);
+            useServer(junk.getLocalPort(), false);
             waitForGroups("A");
             clickInRow(groups(), R.id.cj_groupNameVal, "A", R.id.cj_sendButton);
             waitForToast("Data not sent");

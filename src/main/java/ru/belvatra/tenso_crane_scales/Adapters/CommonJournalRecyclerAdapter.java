@@ -87,9 +87,8 @@ public class CommonJournalRecyclerAdapter extends RecyclerView.Adapter<CommonJou
         if (_commonJournalList != null) {
             Common_Journal current = _commonJournalList.get(position);
             holder.cjIdentifyVal.setText(String.valueOf(current.getUid()));
-            // The weight date is taken as milliseconds since the epoch. "hh" gives a 12-hour clock
-            // value.
-            CharSequence charSequence = DateFormat.format("dd.MM.yyyy hh:mm:ss", new Date(current.getWeightDate()));
+            // The weight date is taken as milliseconds since the epoch.
+            CharSequence charSequence = DateFormat.format("dd.MM.yyyy HH:mm:ss", new Date(current.getWeightDate()));
             holder.cjDateTimeVal.setText(charSequence.toString());
             holder.cjGroupNameVal.setText(current.getGroupName());
         } else {

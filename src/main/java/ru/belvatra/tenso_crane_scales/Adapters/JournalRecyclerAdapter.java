@@ -62,9 +62,8 @@ public class JournalRecyclerAdapter extends RecyclerView.Adapter<JournalRecycler
     public void onBindViewHolder(@NonNull JournalViewHolder viewHolder, int i) {
         if(_journalList != null){
             Journal jCurrent = _journalList.get(i);
-            // hh is the 12-hour field, so 14:05:00 shows as 02:05:00. The value from getWeightDate
-            // is taken as epoch milliseconds.
-            viewHolder.jDateTimeVal.setText(DateFormat.format("dd.MM.yyyy hh:mm:ss", new Date(jCurrent.getWeightDate())).toString());
+            // The value from getWeightDate is taken as epoch milliseconds.
+            viewHolder.jDateTimeVal.setText(DateFormat.format("dd.MM.yyyy HH:mm:ss", new Date(jCurrent.getWeightDate())).toString());
             viewHolder.jGoodNameVal.setText(jCurrent.getGoodName());
             viewHolder.jCompanyNameVal.setText(jCurrent.getCompanyName());
             viewHolder.jWeightVal.setText(String.valueOf(jCurrent.getWeight()));

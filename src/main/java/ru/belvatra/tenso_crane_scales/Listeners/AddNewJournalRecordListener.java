@@ -120,7 +120,7 @@ public class AddNewJournalRecordListener implements View.OnClickListener,
         if (_noJournal) {
             SparseArray<WeightGroup> weights = new SparseArray<WeightGroup>();
 
-            String date = new SimpleDateFormat("dd.MM.yyyy hh:mm:ss").format(Calendar.getInstance().getTime());
+            String date = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(Calendar.getInstance().getTime());
             // Formatted from the current time, not from the common journal date, so the two can
             // differ slightly.
             WeightGroup group = new WeightGroup(date, _groupName.isEmpty() ? "None" : _groupName);
