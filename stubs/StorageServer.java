@@ -1,9 +1,9 @@
 /*
  * A small working replacement for the storage server, which can't be had here. It speaks the
  * app's JSON over TCP (Protocols/SendWeightExternProtocol and ProtocolClassParser) on a loopback
- * port and keeps, in memory, what it is sent:
+ * port and keeps, in memory, the goods and companies it is sent:
  *   {"goods":[{"good_name":..}]}, {"companies":[{"company_name":..}]}  kept, answered {"answer":..}
- *   {"weight_groups":[..]}  kept and printed, answered {"answer":..}
+ *   {"weight_groups":[..]}  printed, answered {"answer":..}
  *   {"mobile_request":0}    answered {"companies_extern":[{"company_name":..}]}
  *   {"mobile_request":1}    answered {"goods_extern":[{"good_name":..}]}
  * Anything else gets {"error":..}, which the app reads as a failed transaction.
@@ -31,7 +31,6 @@ import java.util.Set;
 public class StorageServer {
     private final Set<String> goods = new LinkedHashSet<>();
     private final Set<String> companies = new LinkedHashSet<>();
-    private final List<Object> weightGroups = new ArrayList<>();
 
     public static void main(String[] args) throws IOException {
         if (args.length < 1) {
@@ -91,7 +90,6 @@ public class StorageServer {
             keep("companies", (List<?>) request.get("companies"), "company_name", companies);
         } else if (request.get("weight_groups") instanceof List) {
             for (Object group : (List<?>) request.get("weight_groups")) {
-                weightGroups.add(group);
                 System.out.println("weight group " + Json.write(group));
             }
         } else if (request.get("mobile_request") instanceof Double) {

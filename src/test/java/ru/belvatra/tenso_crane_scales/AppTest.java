@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -130,6 +132,13 @@ public abstract class AppTest {
         choose(choose, "Crane (1)");
         toggle().performClick();
         waitFor("connected", () -> ShadowToast.showedToast("connected"));
+    }
+
+    /** A loopback port that nothing listens on. */
+    protected static int closedPort() throws IOException {
+        try (ServerSocket probe = new ServerSocket(0)) {
+            return probe.getLocalPort();
+        }
     }
 
     protected ToggleButton toggle() {

@@ -111,12 +111,8 @@ public class ScalesTest extends AppTest {
         assertFalse(toggle().isChecked());
 
         // scales chosen, but no device at their port
-        int port;
-        try (java.net.ServerSocket probe = new java.net.ServerSocket(0)) {
-            port = probe.getLocalPort();
-        }
         Dialog choose = openChooseDialog();
-        addScales(choose, "Gone", "localhost", String.valueOf(port), "");
+        addScales(choose, "Gone", "localhost", String.valueOf(closedPort()), "");
         choose(choose, "Gone (1)");
         toggle().performClick();
         waitFor("toggle off", () -> !toggle().isChecked());
@@ -124,10 +120,7 @@ public class ScalesTest extends AppTest {
 
         // a device that goes away while weighing
         try (Stub device = new Stub("ScalesDevice.java", "3")) {
-            Dialog second = openChooseDialog();
-            addScales(second, "Crane", "localhost", String.valueOf(device.port), "");
-            choose(second, "Crane (1)");
-            toggle().performClick();
+            weighingOn(device, "");
             waitForWeight("3");
             device.close();
             waitFor("toggle off", () -> !toggle().isChecked());

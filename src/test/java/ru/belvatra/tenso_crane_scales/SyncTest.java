@@ -60,6 +60,13 @@ public class SyncTest extends AppTest {
         });
     }
 
+    /** Points the settings at the port and presses Send on group A of the journal. */
+    private void sendGroupATo(int serverPort) {
+        useServer(serverPort, false);
+        waitForGroups("A");
+        clickInRow(groups(), R.id.cj_groupNameVal, "A", R.id.cj_sendButton);
+    }
+
     private void click(int id) {
         ShadowToast.reset();
         activity.findViewById(id).performClick();
@@ -186,19 +193,11 @@ public class SyncTest extends AppTest {
     public void unreachableServerFailsUntilTheAddressIsMendedAndUnreadableAnswerFails() throws Exception {
         startMain();
         saveGroup("A", "Sand");
-        int closed;
-        try (ServerSocket probe = new ServerSocket(0)) {
-            closed = probe.getLocalPort();
-        }
-        useServer(closed, false);
-        waitForGroups("A");
-        clickInRow(groups(), R.id.cj_groupNameVal, "A", R.id.cj_sendButton);
+        sendGroupATo(closedPort());
         waitFor("error toast", () -> toast() != null && toast().contains("Connection refused"));
 
         try (Stub server = new Stub("StorageServer.java")) {
-            useServer(server.port, false);
-            waitForGroups("A");
-            clickInRow(groups(), R.id.cj_groupNameVal, "A", R.id.cj_sendButton);
+            sendGroupATo(server.port);
             waitForToast("Done");
             assertTrue(server.await("weight group").contains("\"group_name\":\"A\""));
         }
@@ -215,9 +214,7 @@ public class SyncTest extends AppTest {
                 }
             });
             answer.start();
-            useServer(junk.getLocalPort(), false);
-            waitForGroups("A");
-            clickInRow(groups(), R.id.cj_groupNameVal, "A", R.id.cj_sendButton);
+            sendGroupATo(junk.getLocalPort());
             waitForToast("Data not sent");
 
         }
