@@ -67,6 +67,26 @@ public class SyncTest extends AppTest {
         clickInRow(groups(), R.id.cj_groupNameVal, "A", R.id.cj_sendButton);
     }
 
+    /**
+     * Takes one request on the socket and answers it with the pieces, a moment apart, then waits
+     * for the app to hang up.
+     */
+    private static void answer(ServerSocket socket, String... pieces) {
+        new Thread(() -> {
+            try (Socket s = socket.accept()) {
+                s.getInputStream().read(new byte[4096]);
+                OutputStream out = s.getOutputStream();
+                for (String piece : pieces) {
+                    out.write(piece.getBytes());
+                    out.flush();
+                    Thread.sleep(300);
+                }
+                s.getInputStream().read();
+            } catch (IOException | InterruptedException ignored) {
+            }
+        }).start();
+    }
+
     private void click(int id) {
         ShadowToast.reset();
         activity.findViewById(id).performClick();
@@ -140,7 +160,14 @@ public class SyncTest extends AppTest {
             for (int i = 1; i < 3; i++) names.add(((Goods) goods.getItemAtPosition(i)).getGoodName());
             assertEquals(List.of("Salt", "Lime"), names);
             assertEquals("Rock", ((Companies) companies.getItemAtPosition(1)).getCompanyName());
+        }
 
+        // an answer that comes in two pieces is read whole
+        try (ServerSocket split = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            answer(split, "{\"goods_extern\":[{\"good_", "name\":\"Sand\"}]}");
+            useServer(split.getLocalPort(), false);
+            click(R.id.getJsonGoodsButton);
+            waitForToast("Data received");
         }
     }
 
@@ -203,17 +230,7 @@ public class SyncTest extends AppTest {
         }
 
         try (ServerSocket junk = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            Thread answer = new Thread(() -> {
-                try (Socket s = junk.accept()) {
-                    s.getInputStream().read(new byte[4096]);
-                    OutputStream out = s.getOutputStream();
-                    out.write("not json".getBytes());
-                    out.flush();
-                    s.getInputStream().read();
-                } catch (IOException ignored) {
-                }
-            });
-            answer.start();
+            answer(junk, "not json");
             sendGroupATo(junk.getLocalPort());
             waitForToast("Data not sent");
 

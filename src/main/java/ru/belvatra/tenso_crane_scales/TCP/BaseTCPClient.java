@@ -69,7 +69,7 @@ public abstract class BaseTCPClient {
 
     /**
      * Connects synchronously on the calling thread, binding an ephemeral local port first. On
-     * failure the streams stay null and only tcpOnError is reported.
+     * failure the streams stay null, the socket is closed and only tcpOnError is reported.
      */
     public void run () {
         Log.w("Try connect", _host + ":" + String.valueOf(_port));
@@ -85,6 +85,11 @@ public abstract class BaseTCPClient {
                 delegate.tcpOnConnected();
             }
         } catch (Exception e) {
+            // A failed connect leaves the socket open, and an open socket keeps the polling going.
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
             if (delegate != null) {
                 delegate.tcpOnError(e.toString());
             }

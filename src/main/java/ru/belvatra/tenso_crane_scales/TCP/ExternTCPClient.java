@@ -3,6 +3,7 @@ package ru.belvatra.tenso_crane_scales.TCP;
 import android.os.Handler;
 import android.util.SparseArray;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.List;
 
@@ -24,6 +25,11 @@ public class ExternTCPClient extends BaseTCPClient {
      * Looper.prepare(). ExternTCPThread.run does this.
      */
     private Handler _handler = new Handler();
+    /**
+     * The bytes of a reply read so far. A reply can arrive in pieces, and the protocol marks no
+     * end but that of the JSON itself.
+     */
+    private ByteArrayOutputStream _received = new ByteArrayOutputStream();
 
     public ExternTCPClient(String host, int port, TCPExternClientDelegate delegate) {
         super(host, port, delegate);
@@ -54,18 +60,30 @@ public class ExternTCPClient extends BaseTCPClient {
 
     @Override
     protected void generateReadWriteWorker() {
-        // Each pass reads every byte available at that moment and hands it over as one message. A
-        // reply arriving in pieces is parsed piece by piece, and unrecognised pieces report
-        // answerBad.
+        // Each pass reads every byte available at that moment, or waits for the next one, and
+        // hands the reply over as one message once it is whole. The end of the stream closes
+        // the connection.
         readWriteRun = () -> {
             try {
                 if (reader != null) {
                     int len = reader.available();
                     if (len > 0) {
-                        byte[] buf = new byte[len];
                         for (int i = 0; i < len; i++) {
-                            buf[i] = reader.readByte();
+                            _received.write(reader.readByte());
                         }
+                    } else {
+                        // available() is 0 both while the server is quiet and after it has hung
+                        // up; read() waits, and gives -1 only in the second case.
+                        int next = reader.read();
+                        if (next < 0) {
+                            finalStop();
+                        } else {
+                            _received.write(next);
+                        }
+                    }
+                    if (isWhole(_received.toByteArray())) {
+                        byte[] buf = _received.toByteArray();
+                        _received.reset();
                         recieveMessage(buf);
                     }
                 }
@@ -80,6 +98,34 @@ public class ExternTCPClient extends BaseTCPClient {
                 _handler.removeCallbacksAndMessages(null);
             }
         };
+    }
+
+    /**
+     * Whether the bytes hold a whole JSON value: an object or array once its brackets close, and
+     * anything else at once, so that the parser refuses it.
+     */
+    private static boolean isWhole(byte[] data) {
+        int depth = 0;
+        boolean inString = false;
+        for (int i = 0; i < data.length; i++) {
+            byte b = data[i];
+            if (inString) {
+                if (b == '\\') {
+                    i++;
+                } else if (b == '"') {
+                    inString = false;
+                }
+            } else if (b == '{' || b == '[') {
+                depth++;
+            } else if (depth == 0 && b > ' ') {
+                return true;
+            } else if (b == '"') {
+                inString = true;
+            } else if ((b == '}' || b == ']') && --depth == 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void sendGroups(SparseArray<WeightGroup> groups) {

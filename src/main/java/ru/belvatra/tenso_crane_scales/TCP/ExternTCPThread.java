@@ -121,8 +121,9 @@ public class ExternTCPThread extends BaseTCPThread implements ExternTCPClient.TC
         if (delegate != null) {
             delegate.onError(e);
         } else {
-            // Without a delegate an error only interrupts this thread. The client is not stopped
-            // here.
+            // Without a delegate an error closes the client and interrupts this thread, as the
+            // answers do.
+            stopClient();
             interrupt();
         }
     }

@@ -92,19 +92,21 @@ public class GetWeight implements Parcelable {
         parcel.writeByte(_decimal);
         // Field order here is the parcel layout. The Parcel constructor reads in exactly this
         // order, so any change must be made in both places.
-        parcel.writeBooleanArray(new boolean[]{_isStable, _isOverweight});
+        parcel.writeBooleanArray(new boolean[]{_isStable, _isOverweight, _isBatteryOk, _hasBatteryStatus});
     }
 
     private GetWeight(Parcel parcel){
         // Read in the same order as writeToParcel
         _weight = parcel.readDouble();
         _decimal = parcel.readByte();
-        // Length 2 must match the array written in writeToParcel, because readBooleanArray fills
+        // Length 4 must match the array written in writeToParcel, because readBooleanArray fills
         // an array of this size.
-        boolean[] bool_arr = new boolean[2];
+        boolean[] bool_arr = new boolean[4];
         parcel.readBooleanArray(bool_arr);
         _isStable = bool_arr[0];
         _isOverweight = bool_arr[1];
+        _isBatteryOk = bool_arr[2];
+        _hasBatteryStatus = bool_arr[3];
     }
 
     /**
