@@ -114,12 +114,12 @@ public class JournalFragment extends BasicWorkFragment implements View.OnClickLi
 
     /**
      * Sends the current group map with the first stored settings row. Nothing is sent when
-     * settings are null or no delegate is set.
+     * settings are null or not stored yet, or no delegate is set.
      */
     private void sendGroups() {
         SettingsViewModel sViewModel = ViewModelProviders.of(getActivity()).get(SettingsViewModel.class);
         sViewModel.getAllSettings().observe(this, settings -> {
-            if (settings != null) {
+            if (settings != null && !settings.isEmpty()) {
                 Settings set = settings.get(0);
                 if (basicDelegate != null) {
                     basicDelegate.onSendWeightGroups(set, _weightGroupMap);
@@ -274,10 +274,12 @@ public class JournalFragment extends BasicWorkFragment implements View.OnClickLi
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
 
-        // Default range runs from today with the hour set to 0 until the same time tomorrow.
-        // Minutes and seconds are kept.
+        // Default range runs from midnight today until the same time tomorrow.
         Calendar tmpCalendar = Calendar.getInstance();
         tmpCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        tmpCalendar.set(Calendar.MINUTE, 0);
+        tmpCalendar.set(Calendar.SECOND, 0);
+        tmpCalendar.set(Calendar.MILLISECOND, 0);
 
         Date from = tmpCalendar.getTime();
 

@@ -127,19 +127,20 @@ public class SettingsFragment extends BasicWorkFragment implements View.OnClickL
     public void onClick(View view) {
         switch(view.getId()){
             case R.id.acceptSettingsButton:
-                // The host is trimmed before the empty check, so whitespace-only input counts as
-                // empty. The port text is not trimmed.
+                // Both texts are trimmed before the empty check, so whitespace-only input counts as
+                // empty.
                 String host = _serverHost.getText().toString().trim();
-                String port = _serverPort.getText().toString();
+                String port = _serverPort.getText().toString().trim();
 
                 boolean noJournal = _noJournal.isChecked();
 
-                // Either empty field shows a toast and leaves the stored row untouched.
+                // Either empty field, or a port too long to be a number, shows a toast and leaves
+                // the stored row untouched.
                 if(host.isEmpty()){
                     Toast.makeText(getContext(), getResources().getText(R.string.server_host_empty), Toast.LENGTH_LONG).show();
                     return;
                 }
-                if(port.isEmpty()){
+                if(port.isEmpty() || port.length() > 9){
                     Toast.makeText(getContext(), getResources().getText(R.string.server_port_empty), Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -155,22 +156,24 @@ public class SettingsFragment extends BasicWorkFragment implements View.OnClickL
             case R.id.sendJsonCompaniesButton:
                 if(syncDelegate != null){
                     // Sending waits for the companies LiveData to deliver. Null emissions are
-                    // skipped, and the observer lives as long as this fragment's lifecycle.
+                    // skipped, and the observer goes after the first list, so each press sends once.
                     ViewModelProviders.of(Objects.requireNonNull(getActivity())).get(CompaniesViewModel.class).getAllCompanies().observe(this, companiesList -> {
                         if(companiesList == null)
                             return;
                         syncDelegate.onSendCompanies(_currentSettings, companiesList);
+                        ViewModelProviders.of(getActivity()).get(CompaniesViewModel.class).getAllCompanies().removeObservers(this);
                     });
                 }
                 break;
             case R.id.sendJsonGoodsButton:
                 if(syncDelegate != null){
-                    // Same pattern as companies: null emissions are ignored, and each non-null
+                    // Same pattern as companies: null emissions are ignored, and the first non-null
                     // list is handed to the sync delegate.
                     ViewModelProviders.of(Objects.requireNonNull(getActivity())).get(GoodsViewModel.class).getAllGoods().observe(this, goodsList -> {
                         if(goodsList == null)
                             return;
                         syncDelegate.onSendGoods(_currentSettings, goodsList);
+                        ViewModelProviders.of(getActivity()).get(GoodsViewModel.class).getAllGoods().removeObservers(this);
                     });
                 }
                 break;

@@ -209,13 +209,24 @@ public abstract class AppTest {
         idle();
     }
 
+    /** Clicks the row's button twice, as a quick double tap does, and returns the first dialog. */
+    protected static Dialog doubleTapInRow(RecyclerView list, int textId, String text, int viewId) {
+        clickInRow(list, textId, text, viewId);
+        Dialog first = dialog();
+        clickInRow(list, textId, text, viewId);
+        return first;
+    }
+
     protected static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
 
     /** Presses a button (DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE) of the latest dialog. */
     protected static void press(int which) {
-        Dialog d = dialog();
+        press(dialog(), which);
+    }
+
+    protected static void press(Dialog d, int which) {
         Button b = d instanceof android.support.v7.app.AlertDialog
                 ? ((android.support.v7.app.AlertDialog) d).getButton(which)
                 : ((android.app.AlertDialog) d).getButton(which);

@@ -1,6 +1,7 @@
 package ru.belvatra.tenso_crane_scales;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -9,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,18 +37,23 @@ public class CatalogTest extends AppTest {
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         RecyclerView list = catalog.findViewById(listId);
 
-        for (String name : new String[]{"  North ", "   ", "North", "South"}) {
+        Consumer<String> add = name -> {
             catalog.findViewById(addId).performClick();
             ((EditText) dialog().findViewById(R.id.goodName)).setText(name);
             press(DialogInterface.BUTTON_POSITIVE);
-        }
+        };
+        for (String name : new String[]{"  North ", "   ", "North", "South"}) add.accept(name);
         // a blank name saves nothing and a name already there is skipped
         waitFor("both names listed", () -> rows(list, textId).size() == 2);
         assertEquals(Arrays.asList("North", "South"), rows(list, textId));
 
-        clickInRow(list, textId, "North", removeId);
+        // a double tap opens two questions; the one answered last finds North gone
+        Dialog first = doubleTapInRow(list, textId, "North", removeId);
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor("North deleted", () -> rows(list, textId).size() == 1);
-        assertEquals(Collections.singletonList("South"), rows(list, textId));
+        press(first, DialogInterface.BUTTON_POSITIVE);
+        add.accept("West");
+        waitFor("West listed", () -> rows(list, textId).contains("West"));
+        assertEquals(Arrays.asList("South", "West"), rows(list, textId));
     }
 }

@@ -148,9 +148,12 @@ public class JournalTest extends AppTest {
         RecyclerView list = group.findViewById(R.id.journalView);
         waitForWeighings(group, "Sand", "Coal");
 
-        clickInRow(list, R.id.j_goodNameVal, "Sand", R.id.j_removeButton);
+        Dialog first = doubleTapInRow(list, R.id.j_goodNameVal, "Sand", R.id.j_removeButton);
         press(BUTTON_POSITIVE);
         waitForWeighings(group, "Coal");
+        assertTrue(group.isShowing());
+        // the second tap's question, answered once Sand has gone, leaves Coal and the group
+        press(first, BUTTON_POSITIVE);
         assertTrue(group.isShowing());
 
         clickInRow(list, R.id.j_goodNameVal, "Coal", R.id.j_removeButton);

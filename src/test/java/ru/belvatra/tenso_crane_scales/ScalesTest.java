@@ -1,16 +1,22 @@
 package ru.belvatra.tenso_crane_scales;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -23,11 +29,22 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ScalesTest extends AppTest {
 
     private int color(int id) {
         return ContextCompat.getColor(activity, id);
+    }
+
+    /** Holds a finger on the view past the long-press timeout, then lifts it. */
+    private static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
+                ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
     }
 
     @Test
@@ -38,9 +55,9 @@ public class ScalesTest extends AppTest {
         RecyclerView list = choose.findViewById(R.id.scalesCatalogView);
         waitFor("Crane listed", () -> rows(list, R.id.scalesForItem).equals(Collections.singletonList("Crane (1)")));
 
-        list.getChildAt(0).findViewById(R.id.scalesForItem).performLongClick();
-        idle();
+        longPress(list.getChildAt(0).findViewById(R.id.scalesForItem));
         Dialog edit = dialog();
+        assertTrue("a long press doesn't choose", choose.isShowing());
         assertEquals("localhost", ((EditText) edit.findViewById(R.id.scalesHostVal)).getText().toString());
         assertEquals("5000", ((EditText) edit.findViewById(R.id.scalesPortVal)).getText().toString());
         assertEquals("50", ((EditText) edit.findViewById(R.id.tickRangeVal)).getText().toString());
@@ -54,9 +71,11 @@ public class ScalesTest extends AppTest {
         assertEquals("Hook", ((TextView) activity.findViewById(R.id.chosenScales)).getText().toString());
 
         Dialog again = openChooseDialog();
-        clickInRow(again.findViewById(R.id.scalesCatalogView), R.id.scalesForItem, "Hook (1)", R.id.removeScalesForItem);
+        Dialog first = doubleTapInRow(again.findViewById(R.id.scalesCatalogView), R.id.scalesForItem, "Hook (1)", R.id.removeScalesForItem);
         press(BUTTON_POSITIVE);
         waitFor("Hook deleted", () -> rows(again.findViewById(R.id.scalesCatalogView), R.id.scalesForItem).isEmpty());
+        // the question of the second tap is answered too, after Hook has gone
+        press(first, BUTTON_POSITIVE);
     }
 
     @Test
@@ -193,8 +212,10 @@ public class ScalesTest extends AppTest {
             assertFalse(rows(list, R.id.dateTimeValueTextView).get(0).isEmpty());
             assertTrue(activity.findViewById(R.id.saveButton).isEnabled());
 
-            clickInRow(list, R.id.goodValueTextView, "Sand", R.id.deleteWeightButton);
+            Dialog first = doubleTapInRow(list, R.id.goodValueTextView, "Sand", R.id.deleteWeightButton);
             press(BUTTON_POSITIVE);
+            assertEquals(Collections.singletonList("None"), rows(list, R.id.goodValueTextView));
+            press(first, BUTTON_POSITIVE);
             assertEquals(Collections.singletonList("None"), rows(list, R.id.goodValueTextView));
             activity.findViewById(R.id.clearListButton).performClick();
             press(BUTTON_POSITIVE);

@@ -58,6 +58,11 @@ class Stub implements AutoCloseable {
         return null;
     }
 
+    /** Whether a line holding the text has come since the last await, without waiting. */
+    boolean printed(String text) {
+        return output.stream().anyMatch(line -> line.contains(text));
+    }
+
     /** Writes a line to the stand-in and waits until it has taken it. */
     void send(String line, String ack) throws IOException {
         input.write(line + "\n");

@@ -139,6 +139,16 @@ public class SyncTest extends AppTest {
             click(R.id.sendJsonCompaniesButton);
             waitForToast("Done");
             server.await("companies kept [Acme]");
+
+            // a press sends once: catalog entries added later stay on the phone
+            addCatalogEntry(R.id.addGoodButton, "Salt");
+            addCatalogEntry(R.id.addCompanyButton, "Rock");
+            Spinner goods = activity.findViewById(R.id.goodsSpinner);
+            Spinner companies = activity.findViewById(R.id.companySpinner);
+            waitFor("Salt and Rock added", () -> goods.getCount() == 4 && companies.getCount() == 3);
+            long added = System.currentTimeMillis();
+            waitFor("time to send", () -> System.currentTimeMillis() > added + 1500);
+            assertFalse(server.printed("kept"));
         }
     }
 
@@ -147,9 +157,9 @@ public class SyncTest extends AppTest {
         try (Stub server = new Stub("StorageServer.java", "good=Salt", "good=Lime", "company=Rock")) {
             startMain();
             useServer(server.port, false);
+            // the second request starts before the first has connected
             click(R.id.getJsonGoodsButton);
-            waitForToast("Data received");
-            click(R.id.getJsonCompaniesButton);
+            activity.findViewById(R.id.getJsonCompaniesButton).performClick();
             waitForToast("Data received");
 
             Spinner goods = activity.findViewById(R.id.goodsSpinner);

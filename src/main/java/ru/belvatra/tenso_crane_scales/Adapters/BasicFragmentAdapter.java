@@ -9,6 +9,8 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import ru.belvatra.tenso_crane_scales.BasicWorkFragment;
 import ru.belvatra.tenso_crane_scales.Database.Companies;
@@ -26,8 +28,8 @@ import ru.belvatra.tenso_crane_scales.TCP.ExternTCPThread;
 public class BasicFragmentAdapter extends FragmentStatePagerAdapter implements BasicWorkFragment.BasicWorkFragmentDelegate, BasicWorkFragment.BasicSyncFragmentDelegate, ExternTCPThread.ExternTCPThreadDelegate
 {
     /**
-     * The pending request. It is set before the thread starts and read in onConnected to decide
-     * what to send.
+     * The pending request. It is set before the thread starts, and startThread keeps it with its
+     * payload in a Request, which onConnected reads to decide what to send.
      */
     private enum ClientCommand{
         UNKNOWN,
@@ -56,6 +58,26 @@ public class BasicFragmentAdapter extends FragmentStatePagerAdapter implements B
     private ExternTCPThread _externSendThread;
     private SparseArray<WeightGroup> _weightGroupMap;
 
+    /**
+     * A started request, so that a request started before another has connected still runs its
+     * own command.
+     */
+    private static class Request {
+        final ClientCommand cmd;
+        final SparseArray<WeightGroup> weightGroupMap;
+        final List<Companies> companiesList;
+        final List<Goods> goodsList;
+
+        Request(ClientCommand cmd, SparseArray<WeightGroup> weightGroupMap, List<Companies> companiesList, List<Goods> goodsList) {
+            this.cmd = cmd;
+            this.weightGroupMap = weightGroupMap;
+            this.companiesList = companiesList;
+            this.goodsList = goodsList;
+        }
+    }
+
+    private final Map<Thread, Request> _requests = new ConcurrentHashMap<>();
+
     private ReplySyncDelegate _del;
 
     public BasicFragmentAdapter(Context ctx, FragmentManager fm)
@@ -66,11 +88,17 @@ public class BasicFragmentAdapter extends FragmentStatePagerAdapter implements B
 
     /**
      * Each request creates and starts a new thread, and the field then points only at the newest
-     * one.
+     * one. The callbacks run on the thread of their own request, and find it and its request
+     * through current().
      */
     private void startThread(Settings sett){
         _externSendThread = new ExternTCPThread(sett.getStorageServerHost(), sett.getStorageServerPort(), this);
+        _requests.put(_externSendThread, new Request(_cmd, _weightGroupMap, _companiesList, _goodsList));
         _externSendThread.start();
+    }
+
+    private static ExternTCPThread current() {
+        return (ExternTCPThread) Thread.currentThread();
     }
 
     @Override
@@ -138,16 +166,14 @@ public class BasicFragmentAdapter extends FragmentStatePagerAdapter implements B
         //отключаемся
         this._cmd = ClientCommand.UNKNOWN;
         Toast.makeText(_context, _context.getResources().getText(R.string.success_operation), Toast.LENGTH_SHORT).show();
-        if(_externSendThread != null)
-            _externSendThread.stopClient();
+        current().stopClient();
     }
 
     @Override
     public void onBadTransaction() {
         //отключаемся
         Toast.makeText(_context, _context.getText(R.string.data_not_sent), Toast.LENGTH_SHORT).show();
-        if(_externSendThread != null)
-            _externSendThread.stopClient();
+        current().stopClient();
     }
 
     @Override
@@ -155,8 +181,7 @@ public class BasicFragmentAdapter extends FragmentStatePagerAdapter implements B
         if(this._del!=null){
             _del.onCompaniesReply(companiesList);
         }
-        if(_externSendThread != null)
-            _externSendThread.stopClient();
+        current().stopClient();
     }
 
     @Override
@@ -164,8 +189,7 @@ public class BasicFragmentAdapter extends FragmentStatePagerAdapter implements B
         if(this._del!=null){
             _del.onGoodsReply(goodsList);
         }
-        if(_externSendThread != null)
-            _externSendThread.stopClient();
+        current().stopClient();
     }
 
     /**
@@ -174,39 +198,41 @@ public class BasicFragmentAdapter extends FragmentStatePagerAdapter implements B
      */
     @Override
     public void onConnected() {
-        if(_externSendThread != null){
-            if(_cmd == ClientCommand.UNKNOWN){
+        ExternTCPThread thread = current();
+        Request request = _requests.get(thread);
+        if(request != null){
+            if(request.cmd == ClientCommand.UNKNOWN){
                 Toast.makeText(_context, _context.getText(R.string.unknown_command), Toast.LENGTH_SHORT).show();
-                _externSendThread.stopClient();
+                thread.stopClient();
                 return;
             }
-            switch (_cmd){
+            switch (request.cmd){
                 case SEND_WEIGHTS:
-                    if(this._weightGroupMap.size() > 0){
-                        _externSendThread.sendGroups(_weightGroupMap);
+                    if(request.weightGroupMap.size() > 0){
+                        thread.sendGroups(request.weightGroupMap);
                     }else{
-                        _externSendThread.stopClient();
+                        thread.stopClient();
                     }
                     break;
                 case SEND_COMPANIES:
-                    if(this._companiesList.size() > 0){
-                        _externSendThread.sendCompanies(this._companiesList);
+                    if(request.companiesList.size() > 0){
+                        thread.sendCompanies(request.companiesList);
                     }else{
-                        _externSendThread.stopClient();
+                        thread.stopClient();
                     }
                     break;
                 case SEND_GOODS:
-                    if(this._goodsList.size() > 0){
-                        _externSendThread.sendGoods(this._goodsList);
+                    if(request.goodsList.size() > 0){
+                        thread.sendGoods(request.goodsList);
                     }else{
-                        _externSendThread.stopClient();
+                        thread.stopClient();
                     }
                     break;
                 case GET_GOODS:
-                    _externSendThread.getGoods();
+                    thread.getGoods();
                     break;
                 case GET_COMPANIES:
-                    _externSendThread.getCompanies();
+                    thread.getCompanies();
 
                     break;
             }
@@ -217,19 +243,16 @@ public class BasicFragmentAdapter extends FragmentStatePagerAdapter implements B
 
     @Override
     public void onDisconnected() {
-        // Interrupts the current thread; the thread reference itself is kept.
-        if(_externSendThread != null){
-            _externSendThread.interrupt();
-        }
+        // Interrupts the thread of this request, which is then done.
+        _requests.remove(current());
+        current().interrupt();
     }
 
     @Override
     public void onError(String error) {
         // The error text is shown as given, in a long toast.
         Toast.makeText(_context, error, Toast.LENGTH_LONG).show();
-        if(_externSendThread != null){
-            _externSendThread.stopClient();
-            _externSendThread.interrupt();
-        }
+        current().stopClient();
+        current().interrupt();
     }
 }

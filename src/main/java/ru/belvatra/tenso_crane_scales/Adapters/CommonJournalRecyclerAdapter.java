@@ -135,12 +135,13 @@ public class CommonJournalRecyclerAdapter extends RecyclerView.Adapter<CommonJou
                 // so such clicks are dropped.
                 if(getAdapterPosition() < 0)
                     return;
+                Common_Journal group = _commonJournalList.get(getAdapterPosition());
 
                 AlertDialog.Builder ad = new AlertDialog.Builder(v.getContext());
                 ad.setTitle(v.getResources().getString(R.string.remove_dialog_title));
                 ad.setMessage(v.getResources().getString(R.string.remove_dialog_message));
-                // The position is read again when OK is pressed, not when the dialog opens.
-                ad.setPositiveButton(R.string.ok, (dialog, which) -> _cjModel.delete(_commonJournalList.get(getAdapterPosition())));
+                // The group tapped is deleted, even if the list changed while the dialog was open.
+                ad.setPositiveButton(R.string.ok, (dialog, which) -> _cjModel.delete(group));
                 ad.setNegativeButton(R.string.cancel, null);
                 ad.show();
             });
@@ -159,7 +160,7 @@ public class CommonJournalRecyclerAdapter extends RecyclerView.Adapter<CommonJou
 
         @Override
         public void onClick(View v) {
-            if(_del != null){
+            if(_del != null && getAdapterPosition() >= 0){
                 // _del is the adapter itself, set in onCreateViewHolder, and it forwards to
                 // _cjDelegate only when one is set.
                 int idGr = _commonJournalList.get(getAdapterPosition()).getUid();

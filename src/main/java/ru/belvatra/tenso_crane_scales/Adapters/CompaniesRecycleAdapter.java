@@ -75,13 +75,13 @@ public class CompaniesRecycleAdapter extends RecyclerView.Adapter<CompaniesRecyc
                 // Clicks on a holder without a valid adapter position (-1) are ignored.
                 if(getAdapterPosition() < 0)
                     return;
+                Companies company = _companies.get(getAdapterPosition());
 
                 AlertDialog.Builder ad =new AlertDialog.Builder(v.getContext());
                 ad.setTitle(v.getResources().getString(R.string.remove_company_dialog_title));
                 ad.setMessage(v.getResources().getString(R.string.remove_company_dialog_message));
-                // The position is looked up again when OK is pressed, so it refers to the row at
-                // confirmation time.
-                ad.setPositiveButton(R.string.ok, (dialog, which) -> _companiesModel.delete(_companies.get(getAdapterPosition())));
+                // The company tapped is deleted, even if the list changed while the dialog was open.
+                ad.setPositiveButton(R.string.ok, (dialog, which) -> _companiesModel.delete(company));
                 ad.setNegativeButton(R.string.cancel, null);
                 ad.show();
             });

@@ -79,14 +79,15 @@ public class GoodsRecycleAdapter extends RecyclerView.Adapter<GoodsRecycleAdapte
                 if(pos < 0){
                     return;
                 }
+                Goods good = _goods.get(pos);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(v.getContext());
                 alertDialogBuilder.setTitle(v.getResources().getString(R.string.remove_good_dialog_title));
                 String message = v.getResources().getString(R.string.remove_good_dialog_message);
                 alertDialogBuilder.setMessage(message);
                 alertDialogBuilder.setPositiveButton(R.string.ok, (dialog, which) -> {
-                    // The row is not removed here; it disappears once setGoods delivers a list
-                    // without it.
-                    _goodsModel.delete(_goods.get(getAdapterPosition()));
+                    // Deletes the good tapped, even if the list changed meanwhile. The row is not
+                    // removed here; it disappears once setGoods delivers a list without it.
+                    _goodsModel.delete(good);
                 });
                 alertDialogBuilder.setNegativeButton(R.string.cancel, null);
                 AlertDialog alert = alertDialogBuilder.create();

@@ -117,6 +117,7 @@ public class JournalRecyclerAdapter extends RecyclerView.Adapter<JournalRecycler
                 if(pos < 0){
                     return;
                 }
+                Journal journal = _journalList.get(pos);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(v.getContext());
                 alertDialogBuilder.setTitle(v.getResources().getString(R.string.remove_dialog_title));
                 String message = v.getResources().getString(R.string.remove_dialog_message);
@@ -129,16 +130,14 @@ public class JournalRecyclerAdapter extends RecyclerView.Adapter<JournalRecycler
                 alertDialogBuilder.setMessage(message);
                 alertDialogBuilder.setPositiveButton(R.string.ok, (dialog, which) -> {
                     // The group id is read before delete, while the last row is still in the list.
-                    // It stays 0 when other rows remain.
+                    // It stays 0 when other rows remain, or when the row tapped is gone already.
                     int groupId = 0;
-                    if(_journalList.size() == 1){
+                    if(_journalList.size() == 1 && _journalList.get(0).getUid() == journal.getUid()){
                         groupId =  _journalList.get(0).getCommon_journal_id();
                     }
-                    _jModel.delete(_journalList.get(getAdapterPosition()));
+                    _jModel.delete(journal);
 
-                    // The size is read from the same list reference used before delete. That
-                    // reference changes only when setJL supplies a new list.
-                    if(_journalList.size() <= 1 && holderDelegate != null){
+                    if(groupId != 0 && holderDelegate != null){
                         //если осталась одна подгруппа с весами, то удаляем родительскую группу
                         holderDelegate.removeGroup(groupId);
                     }

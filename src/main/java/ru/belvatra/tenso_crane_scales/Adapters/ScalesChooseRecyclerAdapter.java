@@ -80,15 +80,15 @@ public class ScalesChooseRecyclerAdapter
 
     @Override
     public void onSelectScales(int scPos) {
-        // The call is dropped when no delegate or list is set, or when the position is past the
-        // end of the list.
-        if(_del != null && _scalesList != null && !_scalesList.isEmpty() && scPos < _scalesList.size())
+        // The call is dropped when no delegate or list is set, or when the position is not one of
+        // the list, such as -1 while the list updates.
+        if(_del != null && _scalesList != null && !_scalesList.isEmpty() && scPos >= 0 && scPos < _scalesList.size())
             _del.onSelectScales(_scalesList.get(scPos));
     }
 
     @Override
     public void onChangeScales(int scPos) {
-        if(_del != null && _scalesList != null && !_scalesList.isEmpty() && scPos < _scalesList.size())
+        if(_del != null && _scalesList != null && !_scalesList.isEmpty() && scPos >= 0 && scPos < _scalesList.size())
             _del.onChangeScales(_scalesList.get(scPos));
     }
 
@@ -118,14 +118,15 @@ public class ScalesChooseRecyclerAdapter
                 if(pos < 0){
                     return;
                 }
+                Scales scales = _scalesList.get(pos);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(v.getContext());
                 alertDialogBuilder.setTitle(v.getResources().getString(R.string.remove_dialog_title));
                 String message = v.getResources().getString(R.string.remove_dialog_message);
                 alertDialogBuilder.setMessage(message);
                 alertDialogBuilder.setPositiveButton(R.string.ok, (dialog, which) -> {
-                    // Deletion goes through the view model. The row disappears only when setSC
-                    // delivers a new list.
-                    _scalesModel.delete(_scalesList.get(getAdapterPosition()));
+                    // Deletes the scales tapped through the view model. The row disappears only
+                    // when setSC delivers a new list.
+                    _scalesModel.delete(scales);
                 });
                 alertDialogBuilder.setNegativeButton(R.string.cancel, null);
                 AlertDialog alert = alertDialogBuilder.create();
@@ -146,9 +147,8 @@ public class ScalesChooseRecyclerAdapter
             if(_del != null){
                 _del.onChangeScales(getAdapterPosition());
             }
-            // Returning false leaves the long press unconsumed, so releasing it also delivers
-            // onClick and therefore onSelectScales.
-            return false;
+            // Consumed, so that releasing the long press doesn't also select the scales.
+            return true;
         }
     }
 

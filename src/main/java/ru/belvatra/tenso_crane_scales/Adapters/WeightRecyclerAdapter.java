@@ -114,15 +114,16 @@ public class WeightRecyclerAdapter extends RecyclerView.Adapter<WeightRecyclerAd
                 if(pos < 0){
                     return;
                 }
+                Weight weight = _weightList.get(pos);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(v.getContext());
                 alertDialogBuilder.setTitle(v.getResources().getString(R.string.remove_dialog_title));
                 String message = v.getResources().getString(R.string.remove_dialog_message);
                 alertDialogBuilder.setMessage(message);
                 alertDialogBuilder.setPositiveButton(R.string.ok, (dialog, which) -> {
-                    // Removes the row at its current position. The save button is then enabled
-                    // only while weights remain. The view's context must be an Activity that
-                    // contains R.id.saveButton.
-                    _weightList.remove(getAdapterPosition());
+                    // Removes the weighing tapped, if it is still listed. The save button is then
+                    // enabled only while weights remain. The view's context must be an Activity
+                    // that contains R.id.saveButton.
+                    _weightList.remove(weight);
                     ((Activity)v.getContext()).findViewById(R.id.saveButton).setEnabled(!_weightList.isEmpty());
                     notifyDataSetChanged();
                 });
