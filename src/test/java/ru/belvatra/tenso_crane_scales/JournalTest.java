@@ -178,10 +178,13 @@ public class JournalTest extends AppTest {
             }
         });
 
-        clickInRow(groups(), R.id.cj_groupNameVal, "A", R.id.cj_removeButton);
+        Dialog first = doubleTapInRow(groups(), R.id.cj_groupNameVal, "A", R.id.cj_removeButton);
         press(BUTTON_POSITIVE);
         waitForGroups("C", "B");
-        assertEquals(2, journalRows());
+        press(first, BUTTON_POSITIVE);
+        saveGroup("D", "Salt");
+        waitForGroups("D", "C", "B");
+        assertEquals(3, journalRows());
 
         activity.findViewById(R.id.clearJournalButton).performClick();
         press(BUTTON_POSITIVE);
