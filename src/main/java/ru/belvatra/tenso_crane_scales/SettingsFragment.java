@@ -1,5 +1,6 @@
 package ru.belvatra.tenso_crane_scales;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ViewModelProviders;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -157,11 +158,12 @@ public class SettingsFragment extends BasicWorkFragment implements View.OnClickL
                 if(syncDelegate != null){
                     // Sending waits for the companies LiveData to deliver. Null emissions are
                     // skipped, and the observer goes after the first list, so each press sends once.
-                    ViewModelProviders.of(Objects.requireNonNull(getActivity())).get(CompaniesViewModel.class).getAllCompanies().observe(this, companiesList -> {
+                    LiveData<List<Companies>> allCompanies = ViewModelProviders.of(Objects.requireNonNull(getActivity())).get(CompaniesViewModel.class).getAllCompanies();
+                    allCompanies.observe(this, companiesList -> {
                         if(companiesList == null)
                             return;
                         syncDelegate.onSendCompanies(_currentSettings, companiesList);
-                        ViewModelProviders.of(getActivity()).get(CompaniesViewModel.class).getAllCompanies().removeObservers(this);
+                        allCompanies.removeObservers(this);
                     });
                 }
                 break;
@@ -169,11 +171,12 @@ public class SettingsFragment extends BasicWorkFragment implements View.OnClickL
                 if(syncDelegate != null){
                     // Same pattern as companies: null emissions are ignored, and the first non-null
                     // list is handed to the sync delegate.
-                    ViewModelProviders.of(Objects.requireNonNull(getActivity())).get(GoodsViewModel.class).getAllGoods().observe(this, goodsList -> {
+                    LiveData<List<Goods>> allGoods = ViewModelProviders.of(Objects.requireNonNull(getActivity())).get(GoodsViewModel.class).getAllGoods();
+                    allGoods.observe(this, goodsList -> {
                         if(goodsList == null)
                             return;
                         syncDelegate.onSendGoods(_currentSettings, goodsList);
-                        ViewModelProviders.of(getActivity()).get(GoodsViewModel.class).getAllGoods().removeObservers(this);
+                        allGoods.removeObservers(this);
                     });
                 }
                 break;

@@ -55,7 +55,6 @@ public class BasicFragmentAdapter extends FragmentStatePagerAdapter implements B
         void onCompaniesReply(List<String> companiesList);
     }
 
-    private ExternTCPThread _externSendThread;
     private SparseArray<WeightGroup> _weightGroupMap;
 
     /**
@@ -87,14 +86,13 @@ public class BasicFragmentAdapter extends FragmentStatePagerAdapter implements B
     }
 
     /**
-     * Each request creates and starts a new thread, and the field then points only at the newest
-     * one. The callbacks run on the thread of their own request, and find it and its request
-     * through current().
+     * Each request creates and starts a new thread. The callbacks run on the thread of their own
+     * request, and find it and its request through current().
      */
     private void startThread(Settings sett){
-        _externSendThread = new ExternTCPThread(sett.getStorageServerHost(), sett.getStorageServerPort(), this);
-        _requests.put(_externSendThread, new Request(_cmd, _weightGroupMap, _companiesList, _goodsList));
-        _externSendThread.start();
+        ExternTCPThread externSendThread = new ExternTCPThread(sett.getStorageServerHost(), sett.getStorageServerPort(), this);
+        _requests.put(externSendThread, new Request(_cmd, _weightGroupMap, _companiesList, _goodsList));
+        externSendThread.start();
     }
 
     private static ExternTCPThread current() {

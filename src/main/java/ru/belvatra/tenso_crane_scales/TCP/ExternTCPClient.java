@@ -81,8 +81,8 @@ public class ExternTCPClient extends BaseTCPClient {
                             _received.write(next);
                         }
                     }
-                    if (isWhole(_received.toByteArray())) {
-                        byte[] buf = _received.toByteArray();
+                    byte[] buf = _received.toByteArray();
+                    if (isWhole(buf)) {
                         _received.reset();
                         recieveMessage(buf);
                     }
