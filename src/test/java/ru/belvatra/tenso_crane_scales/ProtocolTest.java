@@ -34,7 +34,7 @@ public class ProtocolTest extends AppTest {
     }
 
     private static Object parse(String answer) {
-        return new ProtocolClassParser(answer.getBytes(StandardCharsets.UTF_8)).getTargerClass();
+        return new ProtocolClassParser(answer.getBytes(StandardCharsets.UTF_8)).getTargetClass();
     }
 
     @Test

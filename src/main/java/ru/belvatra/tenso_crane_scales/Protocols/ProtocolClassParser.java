@@ -34,7 +34,7 @@ public class ProtocolClassParser {
 
     }
 
-    public SendWeightExternProtocol getTargerClass() {
+    public SendWeightExternProtocol getTargetClass() {
         return _targetClass;
     }
 }

@@ -65,7 +65,7 @@ public abstract class BaseTCPClient {
 
     protected abstract void generateReadWriteWorker();
 
-    protected abstract void recieveMessage(byte[] data);
+    protected abstract void receiveMessage(byte[] data);
 
     /**
      * Connects synchronously on the calling thread, binding an ephemeral local port first. On

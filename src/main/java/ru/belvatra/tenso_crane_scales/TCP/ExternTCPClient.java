@@ -36,18 +36,18 @@ public class ExternTCPClient extends BaseTCPClient {
     }
 
     @Override
-    protected void recieveMessage(byte[] data) {
+    protected void receiveMessage(byte[] data) {
         // Drops queued polls. The worker reposts itself after this returns if the socket is still
         // open.
         _handler.removeCallbacksAndMessages(null);
         if(delegate != null) {
             ProtocolClassParser parser = new ProtocolClassParser(data);
-            if (parser.getTargerClass() instanceof AnswerOk) {
+            if (parser.getTargetClass() instanceof AnswerOk) {
                 ((TCPExternClientDelegate) delegate).answerOk();
-            } else if (parser.getTargerClass() instanceof GetCompanies) {
-                ((TCPExternClientDelegate) delegate).answerCompanies(((GetCompanies) parser.getTargerClass()).companies());
-            } else if (parser.getTargerClass() instanceof GetGoods) {
-                ((TCPExternClientDelegate) delegate).answerGoods(((GetGoods) parser.getTargerClass()).goods());
+            } else if (parser.getTargetClass() instanceof GetCompanies) {
+                ((TCPExternClientDelegate) delegate).answerCompanies(((GetCompanies) parser.getTargetClass()).companies());
+            } else if (parser.getTargetClass() instanceof GetGoods) {
+                ((TCPExternClientDelegate) delegate).answerGoods(((GetGoods) parser.getTargetClass()).goods());
             }
             else {
                 ((TCPExternClientDelegate) delegate).answerBad();
@@ -84,7 +84,7 @@ public class ExternTCPClient extends BaseTCPClient {
                     byte[] buf = _received.toByteArray();
                     if (isWhole(buf)) {
                         _received.reset();
-                        recieveMessage(buf);
+                        receiveMessage(buf);
                     }
                 }
             } catch (IOException e) {

@@ -52,7 +52,7 @@ public class ScalesTCPClient extends BaseTCPClient {
     }
 
     @Override
-    protected void recieveMessage(byte[] data) {
+    protected void receiveMessage(byte[] data) {
         if (delegate != null) {
             GetWeight answer = new GetWeight();
             parseAnswer(data, answer);
@@ -87,7 +87,7 @@ public class ScalesTCPClient extends BaseTCPClient {
                         for (int i = 0; i < len; i++) {
                             buf[i] = reader.readByte();
                         }
-                        recieveMessage(buf);
+                        receiveMessage(buf);
                     } else {
                         // Eleven empty polls in a row close the connection. With _rangeTick 100
                         // that is about 1.1 s without data.
