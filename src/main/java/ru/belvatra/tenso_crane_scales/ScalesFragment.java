@@ -470,11 +470,11 @@ public class ScalesFragment extends BasicWorkFragment implements View.OnClickLis
                 }
                 String scalesHost = _lastScales.getScalesHost();
                 int scalesPort = _lastScales.getScalesPort();
-                int mgScale = _lastScales.getScalesNum();
+                int scalesAddress = _lastScales.getScalesNum();
                 int ticks = _lastScales.getTickRange();
                 // Connection and timing parameters are taken from the chosen scales at start.
                 // Changing the scales later needs a restart.
-                _scalesThread = new ScalesTCPThread(scalesHost, scalesPort, mgScale, ticks, _getWeightHandler, this);
+                _scalesThread = new ScalesTCPThread(scalesHost, scalesPort, scalesAddress, ticks, _getWeightHandler, this);
                 _scalesThread.start();
                 if(_setNullMenuItem!=null)
                     enableNull(true);
@@ -488,10 +488,9 @@ public class ScalesFragment extends BasicWorkFragment implements View.OnClickLis
                 dismissWeight();
             }
             // Both branches reduce to "the list is empty", whatever the toggle state. For example,
-            // 2 records give false, so the save button is enabled. As named, saveEnbled is true
-            // when saving should be disabled.
-            boolean saveEnbled = (!isChecked || _weightListAdapter.getItemCount() <= 0) && (isChecked || _weightListAdapter.getItemCount() <= 0);
-            _saveButton.setEnabled(!saveEnbled);
+            // 2 records give false, so the save button is enabled.
+            boolean saveDisabled = (!isChecked || _weightListAdapter.getItemCount() <= 0) && (isChecked || _weightListAdapter.getItemCount() <= 0);
+            _saveButton.setEnabled(!saveDisabled);
             // Readings can be recorded only while weighing is on.
             _weighButton.setEnabled(isChecked);
         }
@@ -522,14 +521,14 @@ public class ScalesFragment extends BasicWorkFragment implements View.OnClickLis
         _lastGroups = wg;
         // One-shot read: the observer removes itself after its first emission. Only the first
         // settings row is passed on, together with the groups.
-        final SettingsViewModel _settingsViewModel = ViewModelProviders.of(getActivity()).get(SettingsViewModel.class);
-        _settingsViewModel.getAllSettings().observe(this, s->{
+        final SettingsViewModel settingsViewModel = ViewModelProviders.of(getActivity()).get(SettingsViewModel.class);
+        settingsViewModel.getAllSettings().observe(this, s->{
             if(s!=null) {
                 Settings set = s.get(0);
                 if(basicDelegate!=null)
                     basicDelegate.onSendWeightGroups(set, _lastGroups);
             }
-            _settingsViewModel.getAllSettings().removeObservers(this);
+            settingsViewModel.getAllSettings().removeObservers(this);
         });
     }
 

@@ -31,9 +31,9 @@ public class CompaniesSpinnerAdapter extends ArrayAdapter<Companies>
     @Override
     public void addAll(@NonNull Collection<? extends Companies> collection) {
         super.clear();
-        Companies _c = new Companies();
-        _c.setCompanyName(getContext().getResources().getString(R.string.good_none));
-        super.add(_c);
+        Companies companyNone = new Companies();
+        companyNone.setCompanyName(getContext().getResources().getString(R.string.good_none));
+        super.add(companyNone);
         super.addAll(collection);
     }
 

@@ -29,10 +29,10 @@ public class GoodsSpinnerAdapter extends ArrayAdapter<Goods> {
         // goods, index 0 is the placeholder and indexes 1 and 2 are the goods, so selection n maps
         // to goods element n-1.
         super.clear();
-        Goods goodAll = new Goods();
-        goodAll.setGoodName(getContext().getResources().getString(R.string.good_none));
+        Goods goodNone = new Goods();
+        goodNone.setGoodName(getContext().getResources().getString(R.string.good_none));
 
-        super.add(goodAll);
+        super.add(goodNone);
         super.addAll(goods);
     }
 

@@ -23,8 +23,8 @@ public class GoodsRepository {
         // The insert runs on an AsyncTask, off the main thread.
         new GoodsRepository.insertAsyncTask(_goodsDao).execute(goods);
     }
-    public void delete (Goods companies){
-        new GoodsRepository.deleteAsyncTask(_goodsDao).execute(companies);
+    public void delete (Goods goods){
+        new GoodsRepository.deleteAsyncTask(_goodsDao).execute(goods);
     }
 
     private static class insertAsyncTask extends AsyncTask<Goods,Void,Void> {

@@ -97,8 +97,8 @@ public class SendWeightExternProtocol {
 
     // Request code 1 asks the server for the goods list
     public static byte[] getGoodsPackage() throws JSONException {
-        JSONObject companiesRequest = new JSONObject();
-        companiesRequest.put("mobile_request", 1);
-        return companiesRequest.toString().getBytes();
+        JSONObject goodsRequest = new JSONObject();
+        goodsRequest.put("mobile_request", 1);
+        return goodsRequest.toString().getBytes();
     }
 }
