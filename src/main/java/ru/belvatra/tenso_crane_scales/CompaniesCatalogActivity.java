@@ -29,14 +29,14 @@ public class CompaniesCatalogActivity extends AppCompatActivity {
         // delivers only once the activity is started, and by then _companiesAdapter is set.
         _companiesViewModel.getAllCompanies().observe(this, comps -> _companiesAdapter.setComps(comps));
 
-        Button addCompanyButton = (Button) findViewById(R.id.add_company_button);
+        Button addCompanyButton = findViewById(R.id.add_company_button);
         addCompanyButton.setOnClickListener(new AddCompanyClickListener(this, _companiesViewModel));
 
         this.initRecycleView();
     }
 
     private void initRecycleView() {
-        RecyclerView companiesRecycleView = (RecyclerView) findViewById(R.id.companiesCatalogView);
+        RecyclerView companiesRecycleView = findViewById(R.id.companiesCatalogView);
         companiesRecycleView.setLayoutManager(new LinearLayoutManager(this));
         _companiesAdapter = new CompaniesRecycleAdapter(this, _companiesViewModel);
 

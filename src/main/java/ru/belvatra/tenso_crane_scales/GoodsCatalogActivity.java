@@ -28,14 +28,14 @@ public class GoodsCatalogActivity extends AppCompatActivity {
         // dispatches after the activity starts, when the adapter exists.
         _goodsViewModel.getAllGoods().observe(this, goods -> _goodsAdapter.setGoods(goods));
 
-        Button addGoodButton = (Button) findViewById(R.id.add_good_button);
+        Button addGoodButton = findViewById(R.id.add_good_button);
         addGoodButton.setOnClickListener(new AddGoodClickListener(this, _goodsViewModel));
 
         this.initRecycleView();
     }
 
     private void initRecycleView() {
-        RecyclerView goodsRecycleView = (RecyclerView) findViewById(R.id.goodsCatalogView);
+        RecyclerView goodsRecycleView = findViewById(R.id.goodsCatalogView);
         goodsRecycleView.setLayoutManager(new LinearLayoutManager(this));
         _goodsAdapter = new GoodsRecycleAdapter(this, _goodsViewModel);
 

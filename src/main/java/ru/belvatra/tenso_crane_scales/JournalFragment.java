@@ -135,21 +135,21 @@ public class JournalFragment extends BasicWorkFragment implements View.OnClickLi
     @Override
     void findViewsById() {
         // Настройка текстовых полей дат + слушателей дат
-        _fromDateEdit = (EditText) getActivity().findViewById(R.id.dateFromVal);
+        _fromDateEdit = getActivity().findViewById(R.id.dateFromVal);
         // Disables typing, so dates change only through the pickers opened on click.
         _fromDateEdit.setKeyListener(null);
         _fromDateEdit.setOnClickListener(this);
 
-        _tillDateEdit = (EditText) getActivity().findViewById(R.id.dateTillVal);
+        _tillDateEdit = getActivity().findViewById(R.id.dateTillVal);
         _tillDateEdit.setKeyListener(null);
         _tillDateEdit.setOnClickListener(this);
 
-        _cjRecView = (RecyclerView) getActivity().findViewById(R.id.commonJournalView);
+        _cjRecView = getActivity().findViewById(R.id.commonJournalView);
 
-        _sendAllButton = (Button) getActivity().findViewById(R.id.sendAllButton);
+        _sendAllButton = getActivity().findViewById(R.id.sendAllButton);
         _sendAllButton.setOnClickListener(this);
 
-        _removeAllButton = (Button) getActivity().findViewById(R.id.clearJournalButton);
+        _removeAllButton = getActivity().findViewById(R.id.clearJournalButton);
         _removeAllButton.setOnClickListener(this);
     }
 
@@ -180,9 +180,7 @@ public class JournalFragment extends BasicWorkFragment implements View.OnClickLi
         // The dialog content is inflated once without a parent and reused for every group dialog.
         _weightGroupView = inflater.inflate(R.layout.journal_base_layout, null);
 
-        View view = inflater.inflate(R.layout.fragment_journal, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_journal, container, false);
     }
 
     @Override
@@ -263,7 +261,7 @@ public class JournalFragment extends BasicWorkFragment implements View.OnClickLi
 
         // The group list lives in the dialog view, not the fragment layout. It is attached here,
         // after generateAdapters created _jRecAdapter.
-        RecyclerView jRecView = (RecyclerView) _weightGroupView.findViewById(R.id.journalView);
+        RecyclerView jRecView = _weightGroupView.findViewById(R.id.journalView);
 
         jRecView.setLayoutManager(new LinearLayoutManager(getContext()));
 
@@ -416,8 +414,8 @@ public class JournalFragment extends BasicWorkFragment implements View.OnClickLi
         AlertDialog.Builder jGroupBox = new AlertDialog.Builder(getContext());
         jGroupBox.setView(_weightGroupView);
 
-        TextView jGroupName = (TextView) _weightGroupView.findViewById(R.id.jGroupNameVal);
-        TextView jGroupNum = (TextView) _weightGroupView.findViewById(R.id.jGroupNumVal);
+        TextView jGroupName = _weightGroupView.findViewById(R.id.jGroupNameVal);
+        TextView jGroupNum = _weightGroupView.findViewById(R.id.jGroupNumVal);
 
         jGroupName.setText(groupName);
         jGroupNum.setText(String.valueOf(uid));

@@ -31,7 +31,7 @@ public class MainActivity extends AppCompatActivity {
 
         MainViewOnPageChangeListener vcListener = new MainViewOnPageChangeListener(this);
 
-        ViewPager vPager = (ViewPager) findViewById(R.id.main_pager);
+        ViewPager vPager = findViewById(R.id.main_pager);
         vPager.setAdapter(adapter);
         vPager.addOnPageChangeListener(vcListener);
 
@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
         // listener.
         BottomNaviListener naviListener = new BottomNaviListener(this);
 
-        BottomNavigationView bNavi = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView bNavi = findViewById(R.id.navigation);
         bNavi.setOnNavigationItemSelectedListener(naviListener);
     }
 

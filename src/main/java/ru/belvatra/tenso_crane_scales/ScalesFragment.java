@@ -370,7 +370,7 @@ public class ScalesFragment extends BasicWorkFragment implements View.OnClickLis
         if(savedInstanceState!=null) {
             // Can be null when nothing was saved. The save button then stays disabled.
             List<Weight> list = savedInstanceState.getParcelableArrayList("weight_list");
-            _weightListAdapter.setWeightList((ArrayList<Weight>) list);
+            _weightListAdapter.setWeightList(list);
             if (_saveButton != null)
                 _saveButton.setEnabled(list != null && list.size() > 0);
             // getInt returns 0 when the key is missing.

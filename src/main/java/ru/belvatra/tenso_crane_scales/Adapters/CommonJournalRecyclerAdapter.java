@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import java.sql.Date;
+import java.util.Date;
 import java.util.List;
 
 import ru.belvatra.tenso_crane_scales.Database.Common_Journal;
@@ -88,8 +88,7 @@ public class CommonJournalRecyclerAdapter extends RecyclerView.Adapter<CommonJou
             Common_Journal current = _commonJournalList.get(position);
             holder.cjIdentifyVal.setText(String.valueOf(current.getUid()));
             // The weight date is taken as milliseconds since the epoch.
-            CharSequence charSequence = DateFormat.format("dd.MM.yyyy HH:mm:ss", new Date(current.getWeightDate()));
-            holder.cjDateTimeVal.setText(charSequence.toString());
+            holder.cjDateTimeVal.setText(DateFormat.format("dd.MM.yyyy HH:mm:ss", new Date(current.getWeightDate())).toString());
             holder.cjGroupNameVal.setText(current.getGroupName());
         } else {
             // Covers the case of data not being ready yet.

@@ -89,10 +89,9 @@ public class Weight implements Parcelable {
         _good = res[0];
         _company = res[1];
         _scalesName = res[2];
-        String s = res[3];
         // If the string does not parse, the date stays null and the exception is only printed.
         try {
-            _weightDateTime = _formatter.parse(s);
+            _weightDateTime = _formatter.parse(res[3]);
         } catch (ParseException e) {
             e.printStackTrace();
         }

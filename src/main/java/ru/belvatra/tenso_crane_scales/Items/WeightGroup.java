@@ -9,7 +9,7 @@ public class WeightGroup {
     /**
      * Keys are positions and values are Weight objects.
      */
-    public SparseArray weightList() {
+    public SparseArray<Weight> weightList() {
         return _weightList;
     }
 

@@ -25,12 +25,11 @@ public class MainViewOnPageChangeListener implements ViewPager.OnPageChangeListe
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         ViewPager vp = _context.findViewById(R.id.main_pager);
         BottomNavigationView view = _context.findViewById(R.id.navigation);
-        // 2 is ViewPager.SCROLL_STATE_SETTLING. The bar is synced once the pager knows its target
-        // page after a swipe.
-        if(i == 2 ) {
+        // The bar is synced once the pager knows its target page after a swipe.
+        if(state == ViewPager.SCROLL_STATE_SETTLING) {
             // Must keep the same page-to-item mapping as BottomNaviListener. Other page numbers
             // leave the bar unchanged.
             switch (vp.getCurrentItem()) {

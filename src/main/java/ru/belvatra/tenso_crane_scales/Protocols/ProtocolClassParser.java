@@ -10,10 +10,8 @@ public class ProtocolClassParser {
     private SendWeightExternProtocol _targetClass;
 
     public ProtocolClassParser(byte[] rawJson) {
-        String stringData;
         try {
-            stringData = new String(rawJson, "UTF-8");
-            JSONObject json = new JSONObject(stringData);
+            JSONObject json = new JSONObject(new String(rawJson, "UTF-8"));
             // Keys are checked in this order, so a message holding "answer" becomes an AnswerOk
             // even if it also has a list. The value of "answer" is never read.
             if (json.has("answer")) {
