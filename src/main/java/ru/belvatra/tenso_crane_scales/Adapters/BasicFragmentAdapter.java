@@ -28,8 +28,8 @@ import ru.belvatra.tenso_crane_scales.TCP.ExternTCPThread;
 public class BasicFragmentAdapter extends FragmentStatePagerAdapter implements BasicWorkFragment.BasicWorkFragmentDelegate, BasicWorkFragment.BasicSyncFragmentDelegate, ExternTCPThread.ExternTCPThreadDelegate
 {
     /**
-     * The pending request. It is set before the thread starts, and startThread keeps it with its
-     * payload in a Request, which onConnected reads to decide what to send.
+     * The request's command. startThread keeps it with its payload in a Request, which onConnected
+     * reads to decide what to send.
      */
     private enum ClientCommand{
         UNKNOWN,
@@ -40,22 +40,16 @@ public class BasicFragmentAdapter extends FragmentStatePagerAdapter implements B
         GET_GOODS
     }
 
-    private ClientCommand _cmd = ClientCommand.UNKNOWN;
     /**
      * Fully qualified fragment class names, in page order, passed to instantiate.
      */
     private List<String> _fragments = new ArrayList<>();
     private Context _context;
 
-    private List<Goods> _goodsList;
-    private List<Companies> _companiesList;
-
     public interface ReplySyncDelegate{
         void onGoodsReply(List<String> goodsList);
         void onCompaniesReply(List<String> companiesList);
     }
-
-    private SparseArray<WeightGroup> _weightGroupMap;
 
     /**
      * A started request, so that a request started before another has connected still runs its
@@ -89,9 +83,9 @@ public class BasicFragmentAdapter extends FragmentStatePagerAdapter implements B
      * Each request creates and starts a new thread. The callbacks run on the thread of their own
      * request, and find it and its request through current().
      */
-    private void startThread(Settings sett){
+    private void startThread(Settings sett, Request request){
         ExternTCPThread externSendThread = new ExternTCPThread(sett.getStorageServerHost(), sett.getStorageServerPort(), this);
-        _requests.put(externSendThread, new Request(_cmd, _weightGroupMap, _companiesList, _goodsList));
+        _requests.put(externSendThread, request);
         externSendThread.start();
     }
 
@@ -125,44 +119,34 @@ public class BasicFragmentAdapter extends FragmentStatePagerAdapter implements B
     public void onSendWeightGroups(Settings settings, SparseArray<WeightGroup> weightGroups) {
         // The payload is stored before the thread starts, so it is available when onConnected
         // runs.
-        this._weightGroupMap = weightGroups;
-        this._cmd = ClientCommand.SEND_WEIGHTS;
-
-        startThread(settings);
+        startThread(settings, new Request(ClientCommand.SEND_WEIGHTS, weightGroups, null, null));
 
     }
 
     @Override
     public void onSendCompanies(Settings settings, List<Companies> companiesList) {
-        this._companiesList = companiesList;
-        this._cmd = ClientCommand.SEND_COMPANIES;
-        startThread(settings);
+        startThread(settings, new Request(ClientCommand.SEND_COMPANIES, null, companiesList, null));
 
     }
 
     @Override
     public void onSendGoods(Settings settings, List<Goods> goodsList) {
-        this._goodsList = goodsList;
-        this._cmd = ClientCommand.SEND_GOODS;
-        startThread(settings);
+        startThread(settings, new Request(ClientCommand.SEND_GOODS, null, null, goodsList));
     }
 
     @Override
     public void onGetGoods(Settings settings) {
-        this._cmd = ClientCommand.GET_GOODS;
-        startThread(settings);
+        startThread(settings, new Request(ClientCommand.GET_GOODS, null, null, null));
     }
 
     @Override
     public void onGetCompanies(Settings settings) {
-        this._cmd = ClientCommand.GET_COMPANIES;
-        startThread(settings);
+        startThread(settings, new Request(ClientCommand.GET_COMPANIES, null, null, null));
     }
 
     @Override
     public void onSuccess() {
         //отключаемся
-        this._cmd = ClientCommand.UNKNOWN;
         Toast.makeText(_context, _context.getResources().getText(R.string.success_operation), Toast.LENGTH_SHORT).show();
         current().stopClient();
     }
